@@ -149,7 +149,7 @@ public class ApplicationLifeManager {
      * IApplicationListener throws on the cast, and that is not caught here.
      */
     private IApplicationListener newApplicationInstance(String clsName){
-        if (clsName != null && ! SDKTools.isNullOrEmpty(clsName)){
+        if (clsName != null && ! TextUtils.isEmpty(clsName)){
             if (clsName.startsWith(".")){
                 clsName = DEFAULT_PKG_NAME + clsName;
             }
