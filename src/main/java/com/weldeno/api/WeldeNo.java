@@ -15,11 +15,11 @@ import com.weldeno.internal.FacebookLog;
 import com.weldeno.internal.FireBaseHelper;
 import com.weldeno.internal.SdkLifeCycle;
 import com.weldeno.internal.SdkParams;
-import com.weldeno.internal.UIHandler;
+import com.selririo.mwsdk.internal.UIHandler;
 import com.weldeno.moduel.crash.CrashHandler;
 import com.weldeno.moduel.share.ShareManager;
-import com.weldeno.utils.DeviceUtil;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.DeviceUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.List;

@@ -4,10 +4,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.RequestSyncResult;
 import com.weldeno.http.okhttp.OkHttpManager;
 import com.weldeno.internal.SdkParams;
-import com.weldeno.utils.CryptionUtil;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.CryptionUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import java.util.Arrays;
 import java.util.Locale;

@@ -9,9 +9,9 @@ import com.weldeno.internal.GameParams;
 import com.weldeno.internal.SdkParams;
 import com.weldeno.internal.data.CHMetaData;
 import com.weldeno.internal.data.DataManager;
-import com.weldeno.internal.data.SourceInfo;
+import com.selririo.mwsdk.SourceInfo;
 import com.weldeno.moduel.game.GameInfo;
-import com.weldeno.utils.DeviceUtil;
+import com.selririo.mwsdk.utils.DeviceUtil;
 import com.weldeno.utils.NetworkUtils;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.weldeno.external.PluginApplication;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,9 +5,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.weldeno.base.ExeOperator;
-import com.weldeno.utils.CryptionUtil;
-import com.weldeno.utils.LogUtil;
-import com.weldeno.utils.SpUtil;
+import com.selririo.mwsdk.utils.CryptionUtil;
+import com.selririo.mwsdk.utils.LogUtil;
+import com.selririo.mwsdk.utils.SpUtil;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.Random;

@@ -3,7 +3,7 @@ package com.weldeno.internal;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 

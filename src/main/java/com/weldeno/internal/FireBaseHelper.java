@@ -3,7 +3,7 @@ package com.weldeno.internal;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;

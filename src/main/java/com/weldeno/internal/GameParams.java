@@ -3,7 +3,7 @@ package com.weldeno.internal;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.game.GameInfo;
 import com.weldeno.moduel.login.LoginResult;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.weldeno.moduel.push.PushDialog;
 import com.weldeno.ui.act.SplashActivity;
 import com.weldeno.ui.widget.CHToast;
 import com.weldeno.ui.widget.LoadingDialog;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -100,6 +100,7 @@ public class SdkLifeCycle {
                         LogUtil.e(TAG, "init finish, need login", hasInit, loginAfterInit);
                         Activity act = getGameActivity();
                         if (act != null) {
+                            loginAfterInit = false;
                             login(act, loginAfterInitCallback, loginAfterInitAutoLogin);
                             loginAfterInitCallback = null;
                             loginAfterInitAutoLogin = false;

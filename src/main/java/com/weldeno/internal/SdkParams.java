@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.weldeno.internal.data.SourceInfo;
-import com.weldeno.utils.SpUtil;
+import com.selririo.mwsdk.SourceInfo;
+import com.selririo.mwsdk.utils.SpUtil;
 
 /**
  * Process-wide SDK settings. The instance is registered as an exit disposer, so

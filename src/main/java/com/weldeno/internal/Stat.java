@@ -1,6 +1,6 @@
 package com.weldeno.internal;
 
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 /**
  * Lazy singleton that logs init, login and login success each at most once, until the SDK exit

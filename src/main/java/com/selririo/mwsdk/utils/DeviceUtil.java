@@ -4,6 +4,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.selririo.mwsdk.CHPlatform;
 import com.selririo.mwsdk.internal.biz.InternalConfig;
@@ -19,6 +21,7 @@ import java.lang.reflect.Method;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 public class DeviceUtil {
@@ -292,5 +295,47 @@ public class DeviceUtil {
             InternalConfig.getInstance().getChannelInfo().setGoogleID(cacheAdId);
             LogUtil.d("getAdIdInThread", cacheAdId);
         }
+    }
+
+    /**
+     * 当前系统语言地区
+     */
+    public static Locale getLocale(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    /**
+     * 格式化时间 yyyy-MM-dd HH:mm:ss
+     */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+    }
+
+    public static int getTargetSdkVersion(Context context) {
+        return context.getApplicationInfo().targetSdkVersion;
+    }
+
+    /**
+     * 本次安装的唯一标识，首次获取时生成并保存到sp
+     */
+    public static String getInstallID(Context context) {
+        String installId = SpUtil.getString(context, "chmw_install_id", "");
+        if (TextUtils.isEmpty(installId)) {
+            installId = UUID.randomUUID().toString();
+            SpUtil.putString(context, "chmw_install_id", installId);
+        }
+        return installId;
+    }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /**
+     * 隐藏软键盘
+     */
+    public static void hideSoftInput(Context context, EditText editText) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 }

@@ -9,11 +9,11 @@ import chokhttp3.Response;
 import com.ixdevel.res.RR;
 import com.weldeno.http.HttpClient;
 import com.weldeno.http.HttpConsts;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
-import com.weldeno.internal.UIHandler;
+import com.selririo.mwsdk.internal.UIHandler;
 import com.weldeno.moduel.game.TokenRefresh;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import java.io.IOException;
 

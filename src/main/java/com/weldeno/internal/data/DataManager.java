@@ -7,7 +7,8 @@ import android.text.TextUtils;
 
 import com.weldeno.api.WeldeNoException;
 import com.weldeno.moduel.init.UserDBHelper;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.SourceInfo;
+import com.selririo.mwsdk.utils.LogUtil;
 import com.weldeno.utils.XmlUtil;
 
 import java.io.IOException;

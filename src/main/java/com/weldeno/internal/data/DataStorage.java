@@ -2,7 +2,7 @@ package com.weldeno.internal.data;
 
 import android.content.Context;
 
-import com.weldeno.utils.SpUtil;
+import com.selririo.mwsdk.utils.SpUtil;
 
 /**
  * 数据存储 动态数据

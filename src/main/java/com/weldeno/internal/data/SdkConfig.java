@@ -1,9 +1,9 @@
 package com.weldeno.internal.data;
 
 import com.weldeno.http.HttpClient;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import org.json.JSONObject;
 

@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.weldeno.base.BaseAlertDialog;
 import com.weldeno.http.HttpClient;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
 import com.weldeno.internal.SdkParams;
 import com.weldeno.ui.act.WebActivity;
 import com.weldeno.ui.widget.CHToast;
 import com.weldeno.ui.widget.LoadingDialog;
-import com.weldeno.utils.CryptionUtil;
-import com.weldeno.utils.DeviceUtil;
+import com.selririo.mwsdk.utils.CryptionUtil;
+import com.selririo.mwsdk.utils.DeviceUtil;
 import com.weldeno.utils.DuplicateClickListener;
 
 import org.json.JSONObject;

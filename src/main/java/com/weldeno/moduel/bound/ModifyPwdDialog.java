@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.weldeno.base.BaseAlertDialog;
 import com.weldeno.http.HttpClient;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
 import com.weldeno.internal.GameParams;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.init.UserDBHelper;
 import com.weldeno.ui.widget.CHToast;
 import com.weldeno.ui.widget.LoadingDialog;
-import com.weldeno.utils.CryptionUtil;
-import com.weldeno.utils.DeviceUtil;
+import com.selririo.mwsdk.utils.CryptionUtil;
+import com.selririo.mwsdk.utils.DeviceUtil;
 import com.weldeno.utils.DuplicateClickListener;
 
 import org.json.JSONObject;

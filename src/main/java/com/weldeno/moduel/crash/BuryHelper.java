@@ -2,7 +2,7 @@ package com.weldeno.moduel.crash;
 
 import android.text.TextUtils;
 
-import com.weldeno.utils.DeviceUtil;
+import com.selririo.mwsdk.utils.DeviceUtil;
 
 /**
  * 埋点工具，主要用于标记于状态埋点

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.weldeno.external.PluginApplication;
 import com.weldeno.internal.data.DataStorage;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import java.io.IOException;
 import java.io.PrintWriter;

@@ -9,9 +9,8 @@ import com.weldeno.http.Params;
 import com.weldeno.internal.DeviceId;
 import com.weldeno.internal.GameParams;
 import com.weldeno.internal.SdkParams;
-import com.weldeno.utils.DeviceUtil;
-import com.weldeno.utils.HostDeviceUtil;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.DeviceUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 import com.weldeno.utils.ProcessUtil;
 
 import org.json.JSONException;
@@ -51,7 +50,7 @@ public class ErrorLogReport {
 
   public void appLauch(Context context) {
     this.context = context;
-    lauchTime = HostDeviceUtil.formatTime(System.currentTimeMillis());
+    lauchTime = DeviceUtil.formatTime(System.currentTimeMillis());
   }
 
   public void postErrorEventInThread(final String msg) {

@@ -13,7 +13,7 @@ import com.weldeno.external.PluginApplication;
 import com.weldeno.internal.GameParams;
 import com.weldeno.internal.IDispose;
 import com.weldeno.internal.SdkLifeCycle;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 import com.weldeno.utils.NetworkUtils;
 
 public class GameHeart implements IDispose {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.weldeno.api.EnterGameCallBack;
 import com.weldeno.api.UpdateRoleCallBack;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.internal.GameParams;
 import com.weldeno.internal.SdkLifeCycle;
 import com.weldeno.plugin.RR;

@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import com.ixdevel.res.RR;
 import com.weldeno.external.PluginApplication;
 import com.weldeno.http.HttpClient;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
-import com.weldeno.http.RequestSyncResult;
+import com.selririo.mwsdk.internal.biz.http.RequestSyncResult;
 import com.weldeno.internal.AppsFlyer;
 import com.weldeno.internal.FireBaseHelper;
 import com.weldeno.internal.GameParams;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.init.UserDBHelper;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import org.json.JSONObject;
 

@@ -1,8 +1,8 @@
 package com.weldeno.moduel.game;
 
 import com.weldeno.external.PluginApplication;
-import com.weldeno.http.IRequestListener;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
+import com.selririo.mwsdk.utils.LogUtil;
 import com.weldeno.utils.NetworkUtils;
 
 /**

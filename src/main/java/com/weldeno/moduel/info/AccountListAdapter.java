@@ -14,7 +14,7 @@ import com.weldeno.api.WeldeNo;
 import com.weldeno.api.SwitchAccountCallBack;
 import com.weldeno.external.PluginApplication;
 import com.weldeno.http.HttpClient;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
 import com.weldeno.internal.GameParams;
 import com.weldeno.internal.SdkParams;

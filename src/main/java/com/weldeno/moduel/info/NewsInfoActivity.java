@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.weldeno.base.BaseActivity;
 import com.weldeno.http.HttpClient;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
 import com.weldeno.internal.GameParams;
 import com.weldeno.moduel.floatball.control.FloatBallHelper;

@@ -9,11 +9,11 @@ import com.weldeno.internal.SdkParams;
 import com.weldeno.internal.Stat;
 import com.weldeno.internal.data.CHMetaData;
 import com.weldeno.internal.data.DataManager;
-import com.weldeno.internal.data.SourceInfo;
+import com.selririo.mwsdk.SourceInfo;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.ui.act.SplashActivity;
-import com.weldeno.utils.LogUtil;
-import com.weldeno.utils.SpUtil;
+import com.selririo.mwsdk.utils.LogUtil;
+import com.selririo.mwsdk.utils.SpUtil;
 
 import java.util.List;
 

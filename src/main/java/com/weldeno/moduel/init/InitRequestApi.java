@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.weldeno.api.InitCallBack;
 import com.weldeno.external.PluginApplication;
 import com.weldeno.http.HttpClient;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
 import com.weldeno.internal.DeviceId;
 import com.weldeno.internal.SdkLifeCycle;
 import com.weldeno.internal.SdkParams;
 import com.weldeno.ui.act.SplashActivity;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import com.ixdevel.res.RR;
 import com.weldeno.internal.IActivityResult;
 import com.weldeno.internal.SdkLifeCycle;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.ixdevel.res.RR;
 import com.weldeno.internal.IActivityResult;
 import com.weldeno.internal.SdkLifeCycle;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;

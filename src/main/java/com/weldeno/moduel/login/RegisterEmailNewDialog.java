@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weldeno.http.HttpClient;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
 import com.weldeno.internal.SdkParams;
 import com.weldeno.moduel.login.request.ILoginUI;
@@ -24,7 +24,7 @@ import com.weldeno.plugin.RR;
 import com.weldeno.ui.act.WebActivity;
 import com.weldeno.ui.widget.CHToast;
 import com.weldeno.ui.widget.LoadingDialog;
-import com.weldeno.utils.DeviceUtil;
+import com.selririo.mwsdk.utils.DeviceUtil;
 import com.weldeno.utils.DuplicateClickListener;
 import com.weldeno.utils.ViewUtil;
 

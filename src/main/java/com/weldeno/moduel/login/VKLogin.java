@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.weldeno.internal.IActivityResult;
 import com.weldeno.internal.SdkLifeCycle;
 import com.weldeno.utils.ApkUtil;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.weldeno.internal.SdkParams;
-import com.weldeno.internal.data.SourceInfo;
+import com.selririo.mwsdk.SourceInfo;
 import com.weldeno.ui.widget.CHToast;
-import com.weldeno.utils.DeviceUtil;
+import com.selririo.mwsdk.utils.DeviceUtil;
 
 import java.util.Locale;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.weldeno.base.BaseAlertDialog;
 import com.weldeno.http.HttpClient;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
 import com.weldeno.internal.GameParams;
 import com.weldeno.internal.SdkLifeCycle;

@@ -6,7 +6,7 @@ import chokhttp3.OkHttpClient;
 import chokhttp3.Response;
 
 import com.weldeno.http.okhttp.OkHttpManager;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import java.io.IOException;
 

@@ -6,7 +6,7 @@ import chokhttp3.Request;
 import chokhttp3.Response;
 import chokhttp3.ResponseBody;
 
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;

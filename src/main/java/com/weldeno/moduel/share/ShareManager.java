@@ -11,16 +11,16 @@ import android.view.View;
 
 import com.weldeno.api.FileProvider;
 import com.weldeno.http.HttpClient;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
 import com.weldeno.internal.IActivityResult;
 import com.weldeno.internal.IDispose;
 import com.weldeno.internal.SdkLifeCycle;
-import com.weldeno.internal.UIHandler;
+import com.selririo.mwsdk.internal.UIHandler;
 import com.weldeno.plugin.RR;
 import com.weldeno.ui.widget.AlertTipDialog;
 import com.weldeno.ui.widget.LoadingDialog;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import java.io.File;
 

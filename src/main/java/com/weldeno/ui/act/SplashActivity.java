@@ -15,7 +15,7 @@ import com.weldeno.base.BaseActivity;
 import com.weldeno.internal.SdkParams;
 import com.weldeno.moduel.init.InitMgr;
 import com.weldeno.plugin.RR;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 import com.weldeno.utils.ViewUtil;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import com.weldeno.moduel.web.TitleViewAction;
 import com.weldeno.ui.widget.CHToast;
 import com.weldeno.ui.widget.RefreshLayout;
 import com.weldeno.utils.DuplicateClickListener;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 /**
  * webview

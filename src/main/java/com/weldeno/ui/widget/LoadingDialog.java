@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
 import com.weldeno.plugin.RR;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 import com.weldeno.utils.ViewUtil;
 
 public class LoadingDialog extends AlertDialog {

@@ -12,7 +12,7 @@ import com.weldeno.internal.data.DataStorage;
 import com.weldeno.moduel.floatball.view.FloatBallClickListener;
 import com.weldeno.moduel.floatball.view.FloatBallLayout;
 import com.weldeno.moduel.floatball.view.IFloatView;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 /**
  * Controls one float-ball window. A non-null floatBallLayout is what counts as shown, so dismiss()

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.weldeno.internal.IDispose;
 import com.weldeno.internal.SdkLifeCycle;
-import com.weldeno.internal.UIHandler;
+import com.selririo.mwsdk.internal.UIHandler;
 import com.weldeno.moduel.floatball.view.FloatBallClickListener;
 import com.weldeno.moduel.info.NewInfoDialog;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 /**
  * Lazily created singleton with no synchronization. It registers for logout disposal so that

@@ -1,11 +1,12 @@
 package com.weldeno.moduel.floatball.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
 
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 /**
  * Runs the ball's animations. The three flags stop animations from overlapping, and
@@ -83,7 +84,7 @@ public abstract class BaseView {
         int start = (int) (parentView.isSlideToLeft() ? -widthHalf : widthHalf);
 
         ObjectAnimator translationAnim = ObjectAnimator.ofFloat(parentView, "translationX", start, 0f).setDuration(200);
-        translationAnim.addListener(new DefaultAnimatorListener() {
+        translationAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // By now the translation is 0, so the slid-state check in startFloatBallAnim()
@@ -105,7 +106,7 @@ public abstract class BaseView {
         int end = (int) (parentView.isSlideToLeft() ? -widthHalf : widthHalf);
 
         ObjectAnimator translationAnim = ObjectAnimator.ofFloat(parentView, "translationX", 0f, end).setDuration(300);
-        translationAnim.addListener(new DefaultAnimatorListener() {
+        translationAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 changeState(false, false);

@@ -1,6 +1,7 @@
 package com.weldeno.moduel.floatball.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.MotionEvent;
@@ -8,9 +9,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.weldeno.internal.UIHandler;
+import com.selririo.mwsdk.internal.UIHandler;
 import com.weldeno.internal.data.DataStorage;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 /**
  * A drag moves the window through OnLayoutChangedListener. Release snaps the ball to the nearer
@@ -295,7 +296,7 @@ public class FloatBallLayout extends FrameLayout {
         }
     }
 
-    class MoveUpAnimListener extends DefaultAnimatorListener implements ValueAnimator.AnimatorUpdateListener{
+    class MoveUpAnimListener extends AnimatorListenerAdapter implements ValueAnimator.AnimatorUpdateListener{
         @Override
         public void onAnimationEnd(Animator animation) {
             moveUpAnimEnd();

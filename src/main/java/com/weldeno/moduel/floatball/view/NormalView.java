@@ -1,6 +1,7 @@
 package com.weldeno.moduel.floatball.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.Drawable;
@@ -18,7 +19,7 @@ import com.weldeno.internal.SdkParams;
 import com.weldeno.moduel.floatball.control.FloatBallHelper;
 import com.weldeno.moduel.floatball.style.NormalStyle;
 import com.weldeno.plugin.RR;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 public class NormalView extends BaseView {
 
@@ -65,7 +66,7 @@ public class NormalView extends BaseView {
             animator.setDuration(500);
             animator.setStartDelay(500);
             animator.start();
-            animator.addListener(new DefaultAnimatorListener() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     floatBallAnimEnd();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.ixdevel.res.RR;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.internal.GameParams;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.crash.BuryHelper;

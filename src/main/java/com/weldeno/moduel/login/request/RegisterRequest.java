@@ -4,7 +4,7 @@ import com.weldeno.http.HttpClient;
 import com.weldeno.http.Params;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.login.LoginResult;
-import com.weldeno.utils.CryptionUtil;
+import com.selririo.mwsdk.utils.CryptionUtil;
 
 public class RegisterRequest extends BaseLoginRequest {
     private String pwd;

@@ -20,7 +20,7 @@ import com.weldeno.external.PluginApplication;
 import com.weldeno.moduel.pay.platform.PayPlatform;
 import com.weldeno.ui.widget.CHToast;
 import com.weldeno.ui.widget.LoadingDialog;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

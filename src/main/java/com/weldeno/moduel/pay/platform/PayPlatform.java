@@ -7,7 +7,7 @@ import android.view.View;
 import com.ixdevel.res.RR;
 import com.weldeno.api.PayInfo;
 import com.weldeno.http.HttpClient;
-import com.weldeno.http.IRequestListener;
+import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
 import com.weldeno.internal.AppsFlyer;
 import com.weldeno.internal.FireBaseHelper;
@@ -16,7 +16,7 @@ import com.weldeno.internal.SdkLifeCycle;
 import com.weldeno.moduel.pay.excutor.PayExcutor;
 import com.weldeno.ui.widget.AlertTipDialog;
 import com.weldeno.ui.widget.LoadingDialog;
-import com.weldeno.utils.LogUtil;
+import com.selririo.mwsdk.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -1,0 +1,7 @@
+package com.weldeno.api;
+
+public interface EnterGameCallBack {
+    void success();
+
+    void exit();
+}

@@ -1,0 +1,7 @@
+package com.weldeno.api;
+
+public interface PayCallBack extends SdkCallBack {
+    void success(String sdkOrder);
+
+    void failed(String msg);
+}
