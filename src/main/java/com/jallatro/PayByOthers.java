@@ -308,6 +308,7 @@ public class PayByOthers{
 		_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				CHPlatform.getInstance().logout();
 			}
 		});
 

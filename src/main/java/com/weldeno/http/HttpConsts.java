@@ -3,8 +3,8 @@ package com.weldeno.http;
 import android.text.TextUtils;
 
 public class HttpConsts {
-    public static final String HOST_PASSPORT = "https://passport.sdk-host.example/";
-    public static final String HOST_PAY = "https://pay.sdk-host.example/";
+    public static final String HOST_PASSPORT = System.getProperty("weldeno.passport", "https://passport.sdk-host.example/");
+    public static final String HOST_PAY = System.getProperty("weldeno.pay", "https://pay.sdk-host.example/");
 
     /**
      * A token counts as invalid when the code is 206 or the message starts with "[206]", whatever

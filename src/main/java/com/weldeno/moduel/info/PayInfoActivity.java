@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.weldeno.base.BaseActivity;
 import com.weldeno.http.HttpClient;
+import com.weldeno.http.HttpConsts;
 import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.weldeno.http.Params;
 import com.weldeno.ui.widget.CHToast;
@@ -44,7 +45,7 @@ public class PayInfoActivity extends BaseActivity {
         // would stay on screen.
         LoadingDialog.start(this);
         Params p = new Params();
-        p.setUrl(HttpClient.getWebData("https://pay.sdkhost.example/sdk/getOrderList"));
+        p.setUrl(HttpClient.getWebData(HttpConsts.HOST_PAY + "sdk/getOrderList"));
         p.setTokenID();
         HttpClient.postGetJson(p, new IRequestListener<JSONObject>() {
             @Override

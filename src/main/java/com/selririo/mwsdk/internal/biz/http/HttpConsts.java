@@ -5,7 +5,7 @@ public class HttpConsts {
      * Every Params url is this prefix followed by a relative path such as "login/userLogin".
      */
     public static final String HOST_PRFIX =
-            "https://api.example/";
+            System.getProperty("mwsdk.host", "https://api.example/");
     public static final String HTTP_CONST_KEY_OAID = "oaid";
 
     public static final String RESULT_PARAMS_CODE = "code",RESULT_PARAMS_MSG = "msg",RESULT_PARAMS_DATA = "data";
