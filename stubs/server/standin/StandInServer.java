@@ -90,6 +90,7 @@ public class StandInServer {
         MiddlewareService.register(this);
         PassportService.register(this);
         PayService.register(this);
+        XoService.register(this);
         server.start();
     }
 

@@ -373,7 +373,7 @@ public class XoSdk extends XoPayParam{
 		XLog.v("reg = "+myregaccountid+"===accountid_io="+getStringValue("accountid_io"));
 		if(getStringValue("accountid_io")==null||"".equals(getStringValue("accountid_io"))){
 			xoTD.onRegister(myregaccountid);
-			setStringValue("accountid", myregaccountid);
+			setStringValue("accountid_io", myregaccountid);
 		}
 
 	}

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class RechargeTypePay {
 	private long period = 3000;
 	private int MAX_TIMES_PERIOD = 200000;
-	private String QUERY_URL = "http://203.0.113.10:8080/service/payconfirm";
+	private String QUERY_URL = System.getProperty("jallatro.host", "http://203.0.113.10:8080/") + "service/payconfirm";
 
 	private static RechargeTypePay action;
 

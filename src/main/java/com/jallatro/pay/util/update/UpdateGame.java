@@ -25,7 +25,7 @@ public class UpdateGame {
 
 	public static UpdateGame instance;
 
-	protected static String updateSendUrl = "http://203.0.113.10:8080/service/changeRecharge";
+	protected static String updateSendUrl = System.getProperty("jallatro.host", "http://203.0.113.10:8080/") + "service/changeRecharge";
 
 	public static Context acTnew;
 
