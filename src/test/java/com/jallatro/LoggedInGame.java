@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 
 import standin.Host;
 
-/** Test helper: the game started as TESTING.md says, inited, and logged in as a guest. */
+/** Test helper: the game started as the host and the Lua side start it, inited, and logged in as a guest. */
 public final class LoggedInGame {
 
     private LoggedInGame() {
@@ -22,12 +22,18 @@ public final class LoggedInGame {
 
     /** Starts the game, inits with Lua function 1 and logs in with 2; returns the game's activity. */
     public static AppActivity start() throws Exception {
+        AppActivity game = inited();
+        login(2);
+        return game;
+    }
+
+    /** Starts the game and inits it with Lua function 1; returns the game's activity. */
+    public static AppActivity inited() throws Exception {
         Host.startApp();
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         PayByOthers.init(1);
         Host.launchNext();
         Host.await(() -> Host.lua().contains("1 {\"result\":\"success\"}"));
-        login(2);
         return game;
     }
 

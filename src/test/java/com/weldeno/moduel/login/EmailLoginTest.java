@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.jallatro.LoggedInGame;
 import com.ixdevel.zdzl.R;
 import com.weldeno.moduel.bound.ForgetPwdDialog;
 
@@ -44,7 +45,7 @@ public class EmailLoginTest {
      */
     @Test
     public void registerThenLogInWithTheEmailAfterResettingItsPassword() throws Exception {
-        AppActivity game = LoginSteps.startGame();
+        AppActivity game = LoggedInGame.inited();
         StandInServer server = StandInServer.get();
 
         // the hub checks its field before asking the server

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.jallatro.PayByOthers;
 
-import org.cocos2dx.lua.AppActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -27,16 +25,6 @@ final class LoginSteps {
     private static final Map<View, Long> TAPPED = new HashMap<>();
 
     private LoginSteps() {
-    }
-
-    /** Starts the game and inits it with Lua function 1; returns the game's activity. */
-    static AppActivity startGame() throws Exception {
-        Host.startApp();
-        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        PayByOthers.init(1);
-        Host.launchNext();
-        Host.await(() -> Host.lua().contains("1 {\"result\":\"success\"}"));
-        return game;
     }
 
     /** Lua's login call, then "change user" on the auto-login dialog before its 2 s: the login hub. */

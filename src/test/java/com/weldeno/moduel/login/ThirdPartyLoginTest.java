@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.jallatro.LoggedInGame;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -42,7 +43,7 @@ public class ThirdPartyLoginTest {
      */
     @Test
     public void googleThenFacebookLogInThroughTheirSignInScreens() throws Exception {
-        AppActivity game = LoginSteps.startGame();
+        AppActivity game = LoggedInGame.inited();
         StandInServer server = StandInServer.get();
 
         while (shadowOf(game).getNextStartedActivityForResult() != null) {

@@ -9,16 +9,14 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.jallatro.LoggedInGame;
 import com.ixdevel.res.RR;
-import com.jallatro.PayByOthers;
 import com.weldeno.internal.GameParams;
 import com.weldeno.moduel.login.request.ILoginUI;
 import com.weldeno.moduel.login.request.VKLoginRequest;
 
-import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -38,11 +36,7 @@ public class VKLoginRequestTest {
 
     @Test
     public void theWebDialogsTokenRedirectLogsInThroughVkLoginAndAnErrorOrCancelFails() throws Exception {
-        Host.startApp();
-        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        PayByOthers.init(1);
-        Host.launchNext();
-        Host.await(() -> Host.lua().contains("1 {\"result\":\"success\"}"));
+        Activity game = LoggedInGame.inited();
 
         // no VK app here: the web dialog asks VK's page, whose redirect carries the token
         WebView page = login(game);

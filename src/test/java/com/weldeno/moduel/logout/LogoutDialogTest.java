@@ -10,19 +10,16 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.jallatro.LoggedInGame;
 import com.ixdevel.zdzl.R;
-import com.jallatro.PayByOthers;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -30,11 +27,7 @@ public class LogoutDialogTest {
 
     @Test
     public void theBackKeyInTheGameAsksBeforeExitingAndKeepPlayingCloses() throws Exception {
-        Host.startApp();
-        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        PayByOthers.init(1);
-        Host.launchNext();
-        Host.await(() -> Host.lua().contains("1 {\"result\":\"success\"}"));
+        AppActivity game = LoggedInGame.inited();
 
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
