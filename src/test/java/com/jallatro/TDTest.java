@@ -87,11 +87,12 @@ public class TDTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         Host.await(() -> count(server, "mw/game/heartbeat") == 2);
 
-        // The game heart beats when its alarm fires.
-        int hearts = count(server, "passport/stat/gameHeart");
+        // Each role entering the passport's game starts the game heart with one beat; then it beats
+        // when its alarm fires.
+        Host.await(() -> count(server, "passport/stat/gameHeart") == 4);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
         alarms.getNextScheduledAlarm().operation.send();
-        Host.await(() -> count(server, "passport/stat/gameHeart") == hearts + 1);
+        Host.await(() -> count(server, "passport/stat/gameHeart") == 5);
 
         WeldeNo.updateLevel("Hero2", 3, levelCallBack);
         Host.await(() -> levelResults.size() == 2);
