@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 
 public class StandInServer {
 
@@ -179,22 +180,22 @@ public class StandInServer {
 
     /** "sn" is the upper-case MD5 of the other pairs sorted as k=v joined by "&", then the app key. */
     private boolean signOk(JSONObject data) throws Exception {
-        List<String> keys = new ArrayList<>();
+        Map<String, String> fields = new TreeMap<>();
         for (Iterator<String> it = data.keys(); it.hasNext(); ) {
             String k = it.next();
-            if (!"sn".equals(k)) {
-                keys.add(k);
-            }
+            fields.put(k, data.optString(k));
         }
-        Collections.sort(keys);
+        String sn = fields.remove("sn");
+        return md5(sortedPairs(fields) + appKey).toUpperCase(Locale.ENGLISH).equals(sn);
+    }
+
+    /** The fields sorted by name as k=v joined by "&", the text both hosts' signatures hash. */
+    public static String sortedPairs(Map<String, String> fields) {
         StringBuilder sb = new StringBuilder();
-        for (String k : keys) {
-            if (sb.length() > 0) {
-                sb.append('&');
-            }
-            sb.append(k).append('=').append(data.optString(k));
+        for (Map.Entry<String, String> e : new TreeMap<>(fields).entrySet()) {
+            sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
         }
-        return md5(sb + appKey).toUpperCase(Locale.ENGLISH).equals(data.optString("sn"));
+        return sb.toString();
     }
 
     public static String md5(String text) throws Exception {

@@ -14,7 +14,6 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -163,13 +162,9 @@ public class XoService {
     /** An endpoint whose posts carry "sign": the MD5 of the other fields sorted as k=v joined by "&", then the app key. */
     private static void signed(StandInServer s, String path, StandInServer.Endpoint endpoint) {
         s.on("xo", path, call -> {
-            TreeMap<String, String> fields = new TreeMap<>(call.fields);
+            Map<String, String> fields = new HashMap<>(call.fields);
             String sign = fields.remove("sign");
-            StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, String> e : fields.entrySet()) {
-                sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
-            }
-            if (!StandInServer.md5(sb + appKey).equals(sign)) {
+            if (!StandInServer.md5(StandInServer.sortedPairs(fields) + appKey).equals(sign)) {
                 return StandInServer.fail(401, "sign error");
             }
             synchronized (XoService.class) {
