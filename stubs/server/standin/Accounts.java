@@ -63,16 +63,19 @@ public final class Accounts {
         final String co;
         final String pi;
         final String usd;
+        /** The product name the game gave ("gp"). */
+        final String gp;
         final String time = now();
         /** The token of the purchase that paid the order, "" while unpaid. */
         String purchase = "";
 
-        Order(String no, String ui, String co, String pi, String usd) {
+        Order(String no, String ui, String co, String pi, String usd, String gp) {
             this.no = no;
             this.ui = ui;
             this.co = co;
             this.pi = pi;
             this.usd = usd;
+            this.gp = gp;
         }
     }
 
@@ -142,7 +145,7 @@ public final class Accounts {
         for (int i = ORDERS.size() - 1; i >= 0; i--) {
             Order o = ORDERS.get(i);
             if (o.ui.equals(userId)) {
-                list.put(new JSONObject().put("sdk_orderno", o.no).put("order_amt", o.usd)
+                list.put(new JSONObject().put("sdk_orderno", o.no).put("title", o.gp).put("order_amt", o.usd)
                         .put("add_time", o.time).put("pay_status", o.purchase.isEmpty() ? 0 : 1));
             }
         }

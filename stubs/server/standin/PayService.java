@@ -28,7 +28,7 @@ final class PayService {
             }
             String no = "SO" + Accounts.now().substring(0, 10).replace("-", "")
                     + String.format(Locale.US, "%06d", Accounts.ORDERS.size() + 1);
-            Accounts.ORDERS.add(new Order(no, a.id, c.get("co"), c.get("pi"), usd));
+            Accounts.ORDERS.add(new Order(no, a.id, c.get("co"), c.get("pi"), usd, c.get("gp")));
             return ok(new JSONObject().put("sdk_orderno", no).put("usd_amt", usd));
         });
         // Each purchase pays the order it was bought for (sdk_co, else gperror) or the account's

@@ -32,6 +32,7 @@ public class GTUpdate {
 		scDownloadUrl = downloadUrl;
 		scallback = callback;
 		sSavePath = savepath;
+		uDownLoadedProgress = 0;
 		if (bExsit) {
 			downloadComplete();
 			return;

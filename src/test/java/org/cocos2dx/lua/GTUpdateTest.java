@@ -33,12 +33,15 @@ public class GTUpdateTest {
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         String url = server.url("files") + "update.apk";
 
-        File apk = new File(game.getCacheDir(), "update.apk");
-        new GTUpdate().downFile(url, 5, apk.getPath(), false);
-        Host.await(() -> host.peekNextStartedActivity() != null);
-        assertEquals("5 100", Host.lua().get(Host.lua().size() - 1));
-        assertEquals(10 * 1024, apk.length());
-        assertInstall(host.getNextStartedActivity(), apk);
+        // Each download in the process writes its whole file.
+        for (int callback = 4; callback <= 5; callback++) {
+            File apk = new File(game.getCacheDir(), "update" + callback + ".apk");
+            new GTUpdate().downFile(url, callback, apk.getPath(), false);
+            Host.await(() -> host.peekNextStartedActivity() != null);
+            assertEquals(callback + " 100", Host.lua().get(Host.lua().size() - 1));
+            assertEquals(10 * 1024, apk.length());
+            assertInstall(host.getNextStartedActivity(), apk);
+        }
 
         // A file already there is installed without downloading it again.
         int calls = server.calls().size();

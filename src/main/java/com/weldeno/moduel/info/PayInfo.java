@@ -24,6 +24,7 @@ public class PayInfo {
         this.add_time = object.optString("add_time");
         this.order_amt = object.optString("order_amt");
         this.sdk_orderno = object.optString("sdk_orderno");
+        this.title = object.optString("title");
         this.pay_status = object.optInt("pay_status");
         // Status codes 0 to 3 each pick a display label. A missing pay_status reads as 0, and any
         // other code leaves payStatusDes null.

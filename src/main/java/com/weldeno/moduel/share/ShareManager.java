@@ -198,8 +198,13 @@ public class ShareManager implements IDispose {
             @Override
             public void complete(final String filepath) {
                 LogUtil.d(TAG, "fileDownloader complete", filepath);
-                LoadingDialog.stop();
-                callSystemShare(act, text, filepath);
+                UIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadingDialog.stop();
+                        callSystemShare(act, text, filepath);
+                    }
+                });
             }
 
             @Override

@@ -47,6 +47,7 @@ public class PayInfoActivityTest {
         Host.await(() -> AccountCentre.<ListView>view(page, "list").getChildCount() == 1);
         View row = AccountCentre.<ListView>view(page, "list").getChildAt(0);
         assertEquals(order, AccountCentre.<TextView>view(row, "order").getText().toString());
+        assertEquals("Gems", AccountCentre.<TextView>view(row, "product").getText().toString());
         assertEquals("6.00", AccountCentre.<TextView>view(row, "arm").getText().toString());
         assertEquals("已付款", AccountCentre.<TextView>view(row, "status").getText().toString());
         AccountCentre.view(row, "copy").performClick();
