@@ -35,14 +35,16 @@ public class StandInServer {
         Object answer(Call call) throws Exception;
     }
 
-    /** One request: its raw fields (query and form) and, for the signed hosts, the decoded "data". */
+    /** One request: its raw URL query, its raw fields (query and form) and, for the signed hosts, the decoded "data". */
     public static class Call {
         public final String path;
+        public final String query;
         public final Map<String, String> fields;
         public final JSONObject data;
 
-        Call(String path, Map<String, String> fields, JSONObject data) {
+        Call(String path, String query, Map<String, String> fields, JSONObject data) {
             this.path = path;
+            this.query = query;
             this.fields = fields;
             this.data = data;
         }
@@ -139,7 +141,8 @@ public class StandInServer {
         int status = 200;
         try {
             Map<String, String> fields = new HashMap<>();
-            parseForm(exchange.getRequestURI().getRawQuery(), fields);
+            String query = exchange.getRequestURI().getRawQuery();
+            parseForm(query, fields);
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), fields);
             log.add(path);
             Endpoint endpoint = endpoints.get(path);
@@ -153,9 +156,9 @@ public class StandInServer {
                 // a "data" sent in a URL query is not URL-encoded, so its "+" arrives as a space
                 byte[] raw = Base64.getDecoder().decode(fields.get("data").replace(' ', '+'));
                 data = new JSONObject(new String(raw, StandardCharsets.UTF_8));
-                answer = signOk(data) ? endpoint.answer(new Call(path, fields, data)) : fail(401, "sign error");
+                answer = signOk(data) ? endpoint.answer(new Call(path, query, fields, data)) : fail(401, "sign error");
             } else {
-                answer = endpoint.answer(new Call(path, fields, null));
+                answer = endpoint.answer(new Call(path, query, fields, null));
             }
             if (answer instanceof byte[]) {
                 out = (byte[]) answer;

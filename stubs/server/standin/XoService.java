@@ -1,5 +1,6 @@
 // Stand-in for the Xo service (a game's server: plain, not rebuilt): accounts with SMS verify codes, device
-// (guest) logins, reports, order checks and H5 pay orders, which stay unpaid unless a run's own call pays them.
+// (guest) logins, reports, order checks and H5 pay orders, which stay unpaid unless a run's own call pays them,
+// and the upgrade offer of the newest game version that a run publishes.
 package standin;
 
 import android.util.Log;
@@ -33,6 +34,8 @@ public class XoService {
     private static final Map<String, String> tokens = new HashMap<>();
     private static final Map<String, JSONObject> orders = new HashMap<>();
     private static final Random random = new Random();
+    private static int newestVersion;
+    private static String newestApk;
 
     static void register(StandInServer s) throws IOException {
         String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
@@ -125,8 +128,8 @@ public class XoService {
             return order == null ? StandInServer.fail(404, "订单不存在")
                     : StandInServer.ok(new JSONObject().put("paid", order.getBoolean("paid")));
         });
-        s.on("xo", "service/changeRecharge", call -> charges(call).put("time", 20).put("isconfirm", false)
-                .put("isupdate", false).put("isshowdialog", false).put("up", false));
+        s.on("xo", "service/changeRecharge", call -> offer(charges(call).put("time", 20).put("isconfirm", false)
+                .put("isupdate", false).put("isshowdialog", false), parse(call.get("version"))));
         s.on("xo", "service/payconfirm", call -> {
             Log.i(TAG, "payconfirm " + call.get("imei") + " status " + call.get("status"));
             return charges(call).put("status", parse(call.get("status")));
@@ -157,6 +160,22 @@ public class XoService {
             Log.i(TAG, "paid " + orderId);
         }
         return order != null;
+    }
+
+    /** Publishes the newest version of the game, its version code and the URL of its APK: older versions are offered it. */
+    public static synchronized void publish(int versionCode, String apkUrl) {
+        newestVersion = versionCode;
+        newestApk = apkUrl;
+        Log.i(TAG, "publish " + versionCode + " " + apkUrl);
+    }
+
+    /** The upgrade offer ("up") to a game of the given version: the newest version published, if it is newer. */
+    private static synchronized JSONObject offer(JSONObject answer, int version) throws Exception {
+        if (newestApk == null || version >= newestVersion) {
+            return answer.put("up", false);
+        }
+        return answer.put("up", true).put("title", "新版本 " + newestVersion).put("url", newestApk).put("type", "apk")
+                .put("items", "版本 " + version + " → " + newestVersion).put("name", newestApk.substring(newestApk.lastIndexOf('/') + 1));
     }
 
     /** An endpoint whose posts carry "sign": the MD5 of the other fields sorted as k=v joined by "&", then the app key. */

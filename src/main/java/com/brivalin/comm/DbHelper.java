@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-/** Local cache of report records whose post failed; JallatroPlatform removes each once it is sent. */
+/** Local cache of report records whose post failed; JallatroPlatform takes each out while it is resent. */
 public class DbHelper extends SQLiteOpenHelper {
 
 	public DbHelper(Context context) {

@@ -22,11 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import standin.Host;
 import standin.StandInServer;
@@ -36,6 +41,7 @@ import standin.XoService;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = XoApplication.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @BeforeClass
@@ -49,7 +55,8 @@ public class MainActivityTest {
         XoSdk.instance = null;
         XoSdk.set_roleid(null);
         new XoPayParam().set_accountid(null);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     @Test
@@ -119,6 +126,41 @@ public class MainActivityTest {
         Host.await(() -> count("StandInXo", "report recharge") == 1);
         assertEquals(1, count("xoSdk", "支付结果==1-0--支付成功--" + orderId));
         assertEquals(1, count("StubTrackingIO", "setPayment " + orderId));
+    }
+
+    @Test
+    public void aCachedReportIsResentOnceAndStaysCachedWhileItsResendFails() throws Exception {
+        Host.await(() -> count("StandInXo", "report deviceInit") == 1);
+        String record = "{\"accountid\":\"cached-" + System.nanoTime() + "\"}";
+        StandInServer server = StandInServer.get();
+        StandInServer.Endpoint reports = server.on("xo", "service/report", null);
+        try {
+            // the service answers once the activity is back, so the pause's resend is still in flight at the resume
+            CountDownLatch resumed = new CountDownLatch(1);
+            server.on("xo", "service/report", call -> {
+                resumed.await();
+                return reports.answer(call);
+            });
+            XoSdk.dbHelper.insert("3", record);
+            controller.pause().resume();
+            resumed.countDown();
+            Host.await(() -> count("StandInXo", "report login " + record) == 1);
+            Thread.sleep(500); // a second send would have arrived by now
+            assertEquals(1, count("StandInXo", "report login " + record));
+            assertTrue(XoSdk.dbHelper.query().isEmpty());
+
+            List<String> refused = new CopyOnWriteArrayList<>();
+            server.on("xo", "service/report", call -> {
+                refused.add(call.get("data"));
+                return StandInServer.fail(503, "unavailable");
+            });
+            XoSdk.dbHelper.insert("3", record);
+            controller.pause().resume();
+            Host.await(() -> refused.contains(record) && XoSdk.dbHelper.query().size() == 1);
+            assertEquals(record, XoSdk.dbHelper.query().get(0).getJson());
+        } finally {
+            server.on("xo", "service/report", reports);
+        }
     }
 
     /** An account signed up on the register screen; the saved account makes the next silent login use it. */

@@ -54,19 +54,20 @@ public class JallatroPlatform {
 		postJallatroPlatform(record.toString(), flag, 1);
 	}
 
-	/** Sends one record; a sent record leaves the cache, and a failed new one (save 1) enters it. */
+	/**
+	 * Sends one record. A cached record that is resent (save 0) leaves the cache as its post starts, so a resend
+	 * that follows at once does not send it again; any record whose post fails enters the cache.
+	 */
 	public static void postJallatroPlatform(final String json, final int flag, final int save) {
+		if (save == 0 && XoSdk.dbHelper != null) {
+			XoSdk.dbHelper.delete(json);
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				boolean sent = SignUtil.post("service/report", "flag", flag + "", "data", json).optInt("code", -1) == 200;
 				DbHelper db = XoSdk.dbHelper;
-				if (db == null) {
-					return;
-				}
-				if (sent && save == 0) {
-					db.delete(json);
-				} else if (!sent && save == 1) {
+				if (db != null && !sent) {
 					db.insert(flag + "", json);
 				}
 			}

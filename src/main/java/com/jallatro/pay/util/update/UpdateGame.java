@@ -100,8 +100,7 @@ public class UpdateGame {
 
 				boBuffer.append("&uid=");
 
-				updateSendUrl = boBuffer.toString();
-				sendUrl(updateSendUrl);
+				sendUrl(boBuffer.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
