@@ -23,6 +23,8 @@ final class LoginSteps {
 
     /** When each view was tapped last, on the clock of the SDK's click guard, which drops a second tap within 1 s. */
     private static final Map<View, Long> TAPPED = new HashMap<>();
+    /** When openHub's login had run, on the clock of the SDK's guard, which drops a second login within 3 s. */
+    private static long loggedIn;
 
     private LoginSteps() {
     }
@@ -31,6 +33,7 @@ final class LoginSteps {
     static NewLoginDialog openHub(int callback) throws Exception {
         PayByOthers.sdkDoLoign(callback);
         shadowOf(Looper.getMainLooper()).idle();
+        loggedIn = Calendar.getInstance().getTimeInMillis();
         tap(ShadowDialog.getLatestDialog(), "ch_dialog_change_user");
         return (NewLoginDialog) ShadowDialog.getLatestDialog();
     }
@@ -41,6 +44,7 @@ final class LoginSteps {
         PayByOthers.sdkDoLogout();
         Host.await(() -> Host.lua().size() > before);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(Math.max(0, loggedIn + 3100 - Calendar.getInstance().getTimeInMillis()));
     }
 
     @SuppressWarnings("unchecked")
