@@ -75,6 +75,7 @@ public class LoadingDialog extends AlertDialog {
                 loadingDialog.show();
             } catch (Exception e) {
                 LogUtil.errorLog("LoadingDialog start:" + e.getMessage());
+                loadingDialog = null;
             }
         }
     }

@@ -34,7 +34,7 @@ public class RSAUtils {
 
         KeyPairGenerator generator = KeyPairGenerator.getInstance(KEY_ALGORITHM);
 
-        generator.initialize(1024);
+        generator.initialize(2048);
         KeyPair keyPair = generator.generateKeyPair();
 
         RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();

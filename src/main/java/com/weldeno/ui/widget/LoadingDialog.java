@@ -91,11 +91,12 @@ public class LoadingDialog extends AlertDialog {
         if (loadingDialog == null) {
             try {
                 // show() can throw if the context cannot host a window. The error is logged, and
-                // the static reference stays null.
+                // the static reference is set back to null.
                 loadingDialog = new LoadingDialog(context);
                 loadingDialog.show();
             } catch (Exception e) {
                 LogUtil.error("LoadingDialog start:" + e.getMessage());
+                loadingDialog = null;
             }
         }
     }

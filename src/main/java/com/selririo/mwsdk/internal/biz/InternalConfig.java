@@ -17,7 +17,7 @@ import com.selririo.mwsdk.utils.DeviceUtil;
  */
 public class InternalConfig {
 
-    private static InternalConfig config;
+    private static volatile InternalConfig config;
     private ChannelInfo channelInfo;
     private String deviceNo,latitude = "-1",longitude = "-1",msdkOrder,msdkRoleId,OAID,ChUserName,appNameList,ChUserID,clipData,mSsId,mLifeID;
     private SDKParams developInfo;

@@ -110,10 +110,8 @@ public class OkHttpManager {
         String result = null;
         try {
             Response response = call.execute();
-            if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().toString())) {
-                // The body can be read only once, so the string is kept for parsing and the log
-                // below.
-                result = response.body().string();
+            // The body can be read only once, so the string is kept for parsing and the log below.
+            if (response != null && response.body() != null && !TextUtils.isEmpty(result = response.body().string())) {
                 sResult = parseJson(params, result);
             } else {
                 sResult.code = -3;
