@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
 								sb.append("&sign="+tokenSign);
 
 
-								String url = System.getProperty("jallatro.gameserver", "http://community.example/GameServer/client/index.jsp");
+								String url = System.getProperty("jallatro.gameserver", "https://community.example/GameServer/client/index.jsp");
 
 								String result = PubUtils.sendPost(url, sb.toString());
 

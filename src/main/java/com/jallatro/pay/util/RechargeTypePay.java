@@ -109,9 +109,7 @@ public class RechargeTypePay {
 						System.out.println("-time cha---"
 								+ (System.currentTimeMillis() - start));
 
-						if ((System.currentTimeMillis() - start) > MAX_TIMES_PERIOD
-								&& timer != null
-								|| jsonObject.getInt("status") == 1) {
+						if (jsonObject.getInt("status") == 1) {
 							if (timer != null) {
 								timer.cancel();
 
@@ -142,6 +140,9 @@ public class RechargeTypePay {
 					e.printStackTrace();
 				} finally {
 					httpclient.getConnectionManager().shutdown();
+					if ((System.currentTimeMillis() - start) > MAX_TIMES_PERIOD) {
+						timer.cancel();
+					}
 				}
 			}
 		}, period, UpdateGame.delay * 1000);

@@ -235,7 +235,7 @@ public class UpdateGame {
 				if (showUpgrade != null) {
 					try {
 						if (url.substring(url.lastIndexOf("/") + 1,
-								url.length()) == null) {
+								url.length()).isEmpty()) {
 							showUpgrade.showUpgrade(up, url, type, title,
 									items, name);
 						} else {// 从URL上截取获取
