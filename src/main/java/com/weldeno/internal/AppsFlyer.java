@@ -12,6 +12,7 @@ import com.selririo.mwsdk.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Static wrapper over AppsFlyerLib. The session counter and id prefix are process-wide and shared
@@ -32,7 +33,7 @@ public class AppsFlyer {
         String gamePkg = context.getPackageName();
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(gamePkg, PackageManager.GET_META_DATA);
-            key = String.valueOf(appInfo.metaData.get("CH_Appflyers"));
+            key = Objects.toString(appInfo.metaData.get("CH_Appflyers"), null);
         } catch (Exception e) {
             LogUtil.e(e, TAG);
         }

@@ -24,7 +24,7 @@ public class DeviceId {
             return;
         }
         // The advertising id lookup blocks, so it runs off the calling thread. The result is
-        // stored only when it is longer than 10 characters.
+        // stored only when it is longer than 10 characters and not the all-zero id.
         ExeOperator.runOnThread(new Runnable() {
             @Override
             public void run() {
@@ -37,7 +37,7 @@ public class DeviceId {
                 } catch (Throwable e) {
                     LogUtil.e(e, "getAdvertisingIdInfo");
                 }
-                if (deviceNo != null && deviceNo.length() > 10) {
+                if (deviceNo != null && deviceNo.length() > 10 && !"00000000-0000-0000-0000-000000000000".equals(deviceNo)) {
                     SpUtil.putString(context, "ch_device_no", deviceNo);
                 }
             }

@@ -25,6 +25,7 @@ public class FacebookLog {
                 LogUtil.d(TAG, "!FacebookSdk.isInitialized");
                 FacebookSdk.sdkInitialize(context);
             }
+            sLogger = AppEventsLogger.newLogger(context);
         } catch (Exception e) {
             LogUtil.e(e, TAG);
         } catch (Throwable error) {

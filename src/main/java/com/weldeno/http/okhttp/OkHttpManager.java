@@ -197,8 +197,7 @@ public class OkHttpManager {
         RequestSyncResult<JSONObject> syncResult = new RequestSyncResult<>();
         try {
             Response response = call.execute();
-            if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().toString())) {
-                result = response.body().string();
+            if (response != null && response.body() != null && !TextUtils.isEmpty(result = response.body().string())) {
                 syncResult = parseJson(params, result);
             } else {
                 syncResult.code = -3;

@@ -14,6 +14,7 @@ import com.weldeno.utils.XmlUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Objects;
 
 public class DataManager {
 
@@ -48,8 +49,8 @@ public class DataManager {
             // NumberFormatException, and that is not caught here.
             int CH_AppID = Integer.valueOf(String.valueOf(appInfo.metaData
                     .get(CH_APP_ID)));
-            String CH_AppKey = String.valueOf(appInfo.metaData
-                    .get(CH_APP_KEY));
+            String CH_AppKey = Objects.toString(appInfo.metaData
+                    .get(CH_APP_KEY), null);
             if (CH_AppID != 0 && !TextUtils.isEmpty(CH_AppKey)) {
                 LogUtil.d("read MeteData,CH_AppID:" + CH_AppID);
                 CHMetaData meteData = new CHMetaData();

@@ -21,6 +21,7 @@ public class DotProgress extends LinearLayout {
 
     public DotProgress(Context context) {
         this(context, null);
+        loadXml();
     }
 
     public DotProgress(Context context, AttributeSet attrs) {

@@ -23,6 +23,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
 
     public RefreshLayout(@NonNull Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public RefreshLayout(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import com.jallatro.PayByOthers;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.init.UserDBHelper;
 import com.weldeno.ui.act.WebActivity;
+import com.weldeno.ui.widget.RefreshLayout;
 
 import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
@@ -86,6 +88,11 @@ public class LoginDialogsTest {
 
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Terms of service");
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        // a pull down the page with a little sideways jitter is a refresh pull
+        RefreshLayout refresh = (RefreshLayout) web.getParent();
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 102, 11, 0));
+        assertTrue(refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 103, 120, 0)));
         assertEquals("Terms of service", ((TextView) page.findViewById(R.id.ch_text_title)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.ch_pgb_h).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ch_pgb_dot).getVisibility());
