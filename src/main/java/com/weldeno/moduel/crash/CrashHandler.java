@@ -25,7 +25,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
   private Throwable ex;
   private Thread thread;
-  private boolean postSuccess;
+  private volatile boolean postSuccess;
 
   private CrashHandler() {  }
 

@@ -33,7 +33,7 @@ public class TokenRefresh {
         }
     }
 
-    private static boolean check() {
+    private static synchronized boolean check() {
         // 网络
         if (!NetworkUtils.isNetworkConnected(PluginApplication.getContext())) {
             LogUtil.e(TAG, "check no network");

@@ -87,6 +87,8 @@ public class AccountListAdapter extends BaseAdapter {
         // code 22 looks up "ch_info_menu_icon_22".
         if (TextUtils.isEmpty(infoMenu.icon)) {
             int icon_id = RR.drawable.get("ch_info_menu_icon_" + infoMenu.code);
+            Glide.clear(holder.icon);
+            holder.icon.setImageDrawable(null);
             holder.icon.setBackgroundResource(icon_id);
         } else {
             Glide.with(PluginApplication.getContext())

@@ -68,6 +68,8 @@ public class InfoListAdapter extends BaseAdapter {
 
         if (TextUtils.isEmpty(infoMenu.icon)) {
             int icon_id = RR.drawable.get("ch_info_menu_icon_" + infoMenu.code);
+            Glide.clear(holder.icon);
+            holder.icon.setImageDrawable(null);
             holder.icon.setBackgroundResource(icon_id);
         } else {
             Glide.with(PluginApplication.getContext())

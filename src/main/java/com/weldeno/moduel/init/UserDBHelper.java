@@ -261,6 +261,7 @@ public class UserDBHelper {
                 Cursor cursor = db.rawQuery(selectSql, new String[]{userId});
                 // The id already exists, so nothing is written.
                 if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
+                    cursor.close();
                     return;
                 }
                 if (cursor != null) {

@@ -18,6 +18,8 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import java.util.Objects;
+
 /**
  * Google sign-in using the client id read from the manifest meta-data "com.ixdevel.gclient.id".
  */
@@ -44,7 +46,7 @@ public class GoogleLogin implements IActivityResult {
             // googleSignIn reports -1.
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             Object value = appInfo.metaData.get("com.ixdevel.gclient.id");
-            googleId = String.valueOf(value);
+            googleId = Objects.toString(value, null);
         } catch (Exception e) {
             LogUtil.e(e, TAG, "setGoogleId");
         }

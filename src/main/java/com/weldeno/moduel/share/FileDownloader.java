@@ -39,6 +39,12 @@ public class FileDownloader extends Downloader {
 
     @Override
     public void handleResponse(Response response) {
+        if (!response.isSuccessful()) {
+            LogUtil.e(TAG, "handleResponse code:" + response.code());
+            response.body().close();
+            downloadListener.failed("下载出错");
+            return;
+        }
         // Zero means nothing is left to fetch, so the file on disk is reported complete without
         // being opened.
         long contentLength = response.body().contentLength();

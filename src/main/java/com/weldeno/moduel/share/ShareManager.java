@@ -142,7 +142,7 @@ public class ShareManager implements IDispose {
     private String getPath(Activity act) {
         String path = "";
         try {
-            path = act.getExternalCacheDir() + File.separator + "share_img.jpg";
+            path = act.getExternalCacheDir().getPath() + File.separator + "share_img.jpg";
         }catch (Exception e) {
             LogUtil.e(e, TAG);
         }

@@ -2,6 +2,7 @@ package com.weldeno.moduel.share;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.jallatro.PayByOthers;
 import com.weldeno.api.WeldeNo;
 
 import org.cocos2dx.lua.AppActivity;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,11 +84,20 @@ public class ShareManagerTest {
         shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("shared", "cancelled"), done);
 
-        StandInServer.get().on("passport", "game/share", c -> StandInServer.fail(500, "share unavailable"));
+        // an image the server doesn't have is no share
+        String missing = StandInServer.get().url("files") + "missing.png";
+        StandInServer.get().on("passport", "game/share", c -> StandInServer.ok(new JSONObject().put("cotx", "Join me").put("imgu", missing)));
         Thread.sleep(1100); // one share click a second
         WeldeNo.share(game, () -> done.add("shared"), () -> done.add("cancelled"));
         Host.await(() -> done.size() == 3);
         assertEquals(Arrays.asList("shared", "cancelled", "cancelled"), done);
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+
+        StandInServer.get().on("passport", "game/share", c -> StandInServer.fail(500, "share unavailable"));
+        Thread.sleep(1100); // one share click a second
+        WeldeNo.share(game, () -> done.add("shared"), () -> done.add("cancelled"));
+        Host.await(() -> done.size() == 4);
+        assertEquals(Arrays.asList("shared", "cancelled", "cancelled", "cancelled"), done);
     }
 
     /** Shares as the game does and returns the chooser it starts. */

@@ -111,7 +111,7 @@ public class NormalView extends BaseView {
         bgView.setBackgroundResource(normal ? style.bgDrawableRes : style.bgSelDrawableRes);
         // Logo
         String floatballIconStr = SdkParams.getInstance().getFloatBallIcon();
-        if (iconView.getBackground() == null) {
+        if (iconView.getBackground() == null || TextUtils.isEmpty(floatballIconStr)) {
             if (TextUtils.isEmpty(floatballIconStr)) {
                 iconView.setBackgroundResource(normal ? style.iconDrawableRes : style.iconSelDrawableRes);
             } else {

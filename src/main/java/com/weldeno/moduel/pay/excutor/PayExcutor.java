@@ -127,11 +127,11 @@ public abstract class PayExcutor<T> {
     //查询详情异步请求结束，包括成功和失败
     public synchronized void queryDetailsFinished() {
         // Both methods are synchronized so the flag cannot be set after the async finish has
-        // already run. A waiting caller gets queryDetailFinished whatever the result, and only
-        // once, because the flag is reset.
+        // already run. A waiting caller gets the result as checkDetailQueryState reports it, and
+        // only once, because the flag is reset.
         if (queryProductDetailsState == 1) {
             queryProductDetailsState = 0;
-            payPlatform.queryDetailFinished();
+            checkDetailQueryState();
         }
     }
 

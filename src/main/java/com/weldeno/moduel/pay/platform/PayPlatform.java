@@ -230,7 +230,7 @@ public class PayPlatform<T> {
             return;
         }
         JSONArray array = data.optJSONArray("order_result");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             try {
                 JSONObject object = array.getJSONObject(i);
                 String amt = object.optString("pay_amt");
