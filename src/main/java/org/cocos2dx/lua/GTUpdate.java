@@ -14,6 +14,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -49,6 +50,9 @@ public class GTUpdate {
 				int downloaded = 0;
 				try {
 					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException("HTTP " + response.getStatusLine());
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					Log.i("trace", "length = " + length);
@@ -96,6 +100,8 @@ public class GTUpdate {
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();

@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,13 @@ public class GTUpdateTest {
             assertInstall(host.getNextStartedActivity(), apk);
         }
 
+        // A file the server doesn't have is neither saved nor installed.
+        int asked = server.calls().size();
+        File missing = new File(game.getCacheDir(), "missing.apk");
+        new GTUpdate().downFile(server.url("files") + "missing.apk", 7, missing.getPath(), false);
+        Host.await(() -> server.calls().size() > asked);
+        Thread.sleep(500);
+
         // A file already there is installed without downloading it again.
         int calls = server.calls().size();
         File kept = new File(game.getCacheDir(), "kept.apk");
@@ -50,7 +58,8 @@ public class GTUpdateTest {
         Host.await(() -> host.peekNextStartedActivity() != null);
         assertInstall(host.getNextStartedActivity(), kept);
         assertEquals(calls, server.calls().size());
-        assertNull(Host.lua().stream().filter(l -> l.startsWith("6 ")).findAny().orElse(null));
+        assertNull(Host.lua().stream().filter(l -> l.startsWith("6 ") || l.startsWith("7 ")).findAny().orElse(null));
+        assertFalse(missing.exists());
     }
 
     private static void assertInstall(Intent intent, File apk) {
