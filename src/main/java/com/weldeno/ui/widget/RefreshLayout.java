@@ -22,8 +22,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
     boolean horizontalScroll;
 
     public RefreshLayout(@NonNull Context context) {
-        super(context);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        this(context, null);
     }
 
     public RefreshLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
