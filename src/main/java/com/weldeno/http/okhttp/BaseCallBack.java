@@ -2,9 +2,9 @@ package com.weldeno.http.okhttp;
 
 import android.text.TextUtils;
 
-import chokhttp3.Call;
-import chokhttp3.Callback;
-import chokhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.ixdevel.res.RR;
 import com.weldeno.http.HttpClient;

@@ -2,12 +2,12 @@ package com.weldeno.http.okhttp;
 
 import android.text.TextUtils;
 
-import chokhttp3.Call;
-import chokhttp3.FormBody;
-import chokhttp3.HttpUrl;
-import chokhttp3.OkHttpClient;
-import chokhttp3.Request;
-import chokhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.ixdevel.res.RR;
 import com.weldeno.http.HttpClient;

@@ -2,9 +2,9 @@ package com.weldeno.moduel.share;
 
 import java.io.IOException;
 
-import chokhttp3.MediaType;
-import chokhttp3.Response;
-import chokhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.BufferedSource;
 import okio.ForwardingSource;

@@ -1,9 +1,9 @@
 package com.weldeno.moduel.share;
 
-import chokhttp3.Call;
-import chokhttp3.Callback;
-import chokhttp3.OkHttpClient;
-import chokhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import com.weldeno.http.okhttp.OkHttpManager;
 import com.selririo.mwsdk.utils.LogUtil;

@@ -1,10 +1,10 @@
 package com.weldeno.moduel.share;
 
-import chokhttp3.Call;
-import chokhttp3.Interceptor;
-import chokhttp3.Request;
-import chokhttp3.Response;
-import chokhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.selririo.mwsdk.utils.LogUtil;
 

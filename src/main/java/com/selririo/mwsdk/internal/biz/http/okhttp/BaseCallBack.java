@@ -7,9 +7,9 @@ import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.selririo.mwsdk.internal.biz.http.Params;
 import com.selririo.mwsdk.utils.LogUtil;
 
-import funnyhttp.Call;
-import funnyhttp.Callback;
-import funnyhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -9,12 +9,12 @@ import com.selririo.mwsdk.internal.biz.http.RequestSyncResult;
 import com.selririo.mwsdk.utils.JsonUtil;
 import com.selririo.mwsdk.utils.LogUtil;
 
-import funnyhttp.Call;
-import funnyhttp.FormBody;
-import funnyhttp.OkHttpClient;
-import funnyhttp.Request;
-import funnyhttp.Response;
-import funnyhttp.internal.platform.Platform;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.platform.Platform;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;

@@ -1,4 +1,4 @@
-package belvorix;
+package okio;
 
 /** Essential JDK methods to operate with UTF-8. */
 public final class Utf8 {

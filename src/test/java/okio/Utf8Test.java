@@ -1,4 +1,4 @@
-package belvorix;
+package okio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
