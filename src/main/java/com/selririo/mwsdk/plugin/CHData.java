@@ -24,7 +24,7 @@ public class CHData {
     public CHData(){
         // Each element is cast to IData on every call, so an entry that isn't an IData throws
         // ClassCastException there.
-        mDataPlugins = PluginFactory.getInstance().getDataPlugins(3);
+        mDataPlugins = PluginFactory.getInstance().getDataPlugins(IData.PLUGIN_TYPE);
 
     }
     public static CHData getInstance(){

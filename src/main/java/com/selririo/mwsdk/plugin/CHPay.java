@@ -31,7 +31,7 @@ public class CHPay {
 
     public void init() {
         this.mManager = CHPlatform.getInstance().getSdkEventManager();
-        payPlugin = (IPay) PluginFactory.getInstance().initPlugin(2);
+        payPlugin = (IPay) PluginFactory.getInstance().initPlugin(IPay.PLUGIN_TYPE);
     }
 
     public boolean isSupport(CHMethod method) {

@@ -28,7 +28,7 @@ public class CHUser {
 
         // Unlike CHPay, loading happens in the constructor, so the plugin is chosen on the first
         // getInstance call.
-        userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+        userPlugin = (IUser) PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
         if (userPlugin == null) {
             //加载假插件
             fakeUserPlugin = new CHFakeUser();
