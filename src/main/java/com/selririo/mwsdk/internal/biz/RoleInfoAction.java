@@ -3,6 +3,7 @@ package com.selririo.mwsdk.internal.biz;
 import android.text.TextUtils;
 
 import com.selririo.mwsdk.CHPlatform;
+import com.selririo.mwsdk.EventCode;
 import com.selririo.mwsdk.ISdkEventListener;
 import com.selririo.mwsdk.UserExtraData;
 import com.selririo.mwsdk.internal.biz.http.HttpClient;
@@ -60,7 +61,7 @@ public class RoleInfoAction implements Action, IRequestListener<JSONObject> {
 
         int dataType = userData.getDataType();
         if (dataType == 1){
-            eventListener.onResult(31, 1, "creat role success");
+            eventListener.onResult(EventCode.ROLE_INFO_UPDATE, 1, "creat role success");
         } else if (dataType == 2){
             String createRole = null;
             if (jsonObject!=null) {
@@ -95,7 +96,7 @@ public class RoleInfoAction implements Action, IRequestListener<JSONObject> {
                 CHData.getInstance().enterGame(userData);
             }
             // Reported with status 1 even when the response body was null.
-            eventListener.onResult(32, 1, "enter game success");
+            eventListener.onResult(EventCode.ENTER_GAME, 1, "enter game success");
             //进入游戏后开启心跳
             HeartBeatManager.registerHeartBeat(CHPlatform.getInstance().getContext(),userData);
 
@@ -109,12 +110,12 @@ public class RoleInfoAction implements Action, IRequestListener<JSONObject> {
 
         int dataType = userData.getDataType();
         if (dataType == 1){
-            eventListener.onResult(31, 0, "creat role failed");
+            eventListener.onResult(EventCode.ROLE_INFO_UPDATE, 0, "creat role failed");
         } else if (dataType == 2){
             // The enter-game event still goes to CHData on failure, so tracking does not depend on
             // the server call.
             CHData.getInstance().enterGame(userData);
-            eventListener.onResult(32, 0, "enter game failed");
+            eventListener.onResult(EventCode.ENTER_GAME, 0, "enter game failed");
         }
     }
 }
