@@ -26,6 +26,7 @@ import com.selririo.mwsdk.internal.SDKParams;
 import com.selririo.mwsdk.internal.SdkEventManager;
 import com.selririo.mwsdk.internal.biz.InternalConfig;
 import com.selririo.mwsdk.internal.biz.http.HttpClient;
+import com.selririo.mwsdk.internal.biz.http.HttpConsts;
 import com.selririo.mwsdk.internal.biz.http.IRequestListener;
 import com.selririo.mwsdk.internal.biz.http.Params;
 import com.selririo.mwsdk.utils.LogUtil;
@@ -114,7 +115,7 @@ public class TankGpHkSdk {
      */
     public void CHMWPermissionFinish() {
         LogUtil.d(TAG, "CHMWPermissionFinish");
-        WeldeNo.init(CHPlatform.getInstance().getContext(), 2, new InitCallBack() {
+        WeldeNo.init(CHPlatform.getInstance().getContext(), WeldeNo.LANDSCAPE, new InitCallBack() {
             @Override
             public void initFinished() {
                 LogUtil.d(TAG, "initFinished");
@@ -215,7 +216,7 @@ public class TankGpHkSdk {
                 }
                 // A null reply or an empty waresid becomes a pay failure with code -11; calling
                 // failed() here also stops the dialog.
-                failed(-11, "未知错误,接收参数失败(120)");
+                failed(HttpConsts.ERROR_CODE_PARAMS_VALID, HttpConsts.ERROR_MSG_PARAMS_VALID);
             }
 
             @Override
