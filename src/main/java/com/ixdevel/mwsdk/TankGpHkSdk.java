@@ -169,7 +169,7 @@ public class TankGpHkSdk {
 
     public void enterGame(UserExtraData data) {
         LogUtil.d(TAG, "enterGame", data);
-        WeldeNo.enterGame(CHPlatform.getInstance().getContext(), data.getServerID(), data.getServerName(), data.getRoleID(), data.getRoleName(), Integer.valueOf(data.getRoleLevel()), new EnterGameCallBack() {
+        WeldeNo.enterGame(CHPlatform.getInstance().getContext(), data.getServerID(), data.getServerName(), data.getRoleID(), data.getRoleName(), Integer.parseInt(data.getRoleLevel()), new EnterGameCallBack() {
             @Override
             public void success() {
                 LogUtil.d(TAG, "enterGame success");

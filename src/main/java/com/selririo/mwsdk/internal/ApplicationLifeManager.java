@@ -194,10 +194,6 @@ public class ApplicationLifeManager {
             }
         }
         // processName stays null if the current pid is not among the running processes.
-        StringBuilder builder = new StringBuilder();
-        builder.append("Process Info:")
-                .append(currPid).append(", ")
-                .append(processName);
-        LogUtil.debugLog(TAG, builder.toString());
+        LogUtil.debugLog(TAG, "Process Info:" + currPid + ", " + processName);
     }
 }

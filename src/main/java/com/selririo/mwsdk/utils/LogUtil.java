@@ -86,14 +86,14 @@ public class LogUtil {
 
     public static void d(Object... obj) {
         if (LOG_SWITCH) {
-            Log.d(LOG_TAG, "" + "*" + logFormatter(obj));
+            Log.d(LOG_TAG, "*" + logFormatter(obj));
         }
     }
 
 
     public static void e(Object... obj) {
         if (LOG_SWITCH) {
-            Log.e(LOG_TAG, "" + "*" + logFormatter(obj));
+            Log.e(LOG_TAG, "*" + logFormatter(obj));
         }
     }
 
@@ -103,7 +103,7 @@ public class LogUtil {
             if (e != null) {
                 e.printStackTrace();
             }
-            Log.e(LOG_TAG, "" + "*" + join(logFormatter(obj), e));
+            Log.e(LOG_TAG, "*" + join(logFormatter(obj), e));
         }
     }
 
