@@ -115,8 +115,7 @@ public class DeviceUtil {
             } finally {
                 is.close();
             }
-            String text = writer.toString();
-            return text;
+            return writer.toString();
         } else {
             return "No Contents";
         }

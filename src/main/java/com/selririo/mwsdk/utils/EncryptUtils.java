@@ -39,11 +39,7 @@ public class EncryptUtils {
 
     private static String hex(byte[] encryptedBytes) {
         StringBuilder temHexStringBufer = new StringBuilder();
-        byte[] bytes = encryptedBytes;
-        int length = encryptedBytes.length;
-
-        for(int i = 0; i < length; ++i) {
-            byte encryptedByte = bytes[i];
+        for (byte encryptedByte : encryptedBytes) {
             temHexStringBufer.append(Integer.toHexString(256 | encryptedByte & 255).substring(1, 3));
         }
 

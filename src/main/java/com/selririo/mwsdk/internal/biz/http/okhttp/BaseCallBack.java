@@ -61,18 +61,16 @@ public class BaseCallBack<T> implements Callback {
     protected void handleResult(String result) {
         // This unchecked cast holds only when T is String. A subclass with another T must override
         // this method, as JsonCallBack does.
-        final T data = (T) result;
-        onSuccessCallBack(data);
+        onSuccessCallBack((T) result);
     }
 
-    protected void onSuccessCallBack(T data) {
-        final T result = data;
+    protected void onSuccessCallBack(final T data) {
         // With a null listener, both success and failure are dropped without a call.
         if (listener != null) {
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.success(result);
+                    listener.success(data);
                 }
             });
         }
