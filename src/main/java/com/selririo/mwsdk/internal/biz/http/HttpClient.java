@@ -29,9 +29,9 @@ public class HttpClient {
      * whole map as JSON, Base64-encoded.
      */
     public static String getBodyParameter(Map<String, String> params,String url) {
-        String m = convertMapToString(params);
-        LogUtil.d(TAG,"post: params_"+m,url);
-        String sign = signAppKey(m);
+        String paramString = convertMapToString(params);
+        LogUtil.d(TAG,"post: params_"+paramString,url);
+        String sign = signAppKey(paramString);
         params.put("sn",sign);
 
         return CryptionUtil.enBase64(new JSONObject(params).toString());
