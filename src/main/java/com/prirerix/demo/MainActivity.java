@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.bool.abc_allow_stacked_button_bar);
+		setContentView(R.layout.xo_demo_main);
 		initView();
 		initSdk();
 

@@ -47,7 +47,7 @@ public class PayDialog extends Dialog  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.bool.abc_config_actionMenuItemAllCaps);
+		setContentView(R.layout.xo_demo_pay);
 		text_pname = (EditText)findViewById(R.id.text_pname);
 		text_pname.setText(pname);
 
