@@ -426,10 +426,10 @@ public class XoSdk extends XoPayParam{
 	
 
 	/**请求充值*/
-	public static void doRechargeEvent(String mpayId,String street,String _cost,String _productid) {
+	public static void doRechargeEvent(String mpayId,String paymentType,String _cost,String _productid) {
 		if(!isInit()){return;}
 		double cost=Double.parseDouble(_cost)/100;
-		xoTD.onChargeRequest(mpayId, _productid, cost , "CNY", Double.parseDouble(_cost), street);	
+		xoTD.onChargeRequest(mpayId, _productid, cost , "CNY", Double.parseDouble(_cost), paymentType);	
 	}
 
 	/**充值完成*/

@@ -45,24 +45,24 @@ public class XoTD {
 	 * The second argument becomes the account name and the third the game server; XoSdk passes the
 	 * server id there.
 	 */
-	public void setAccount(String accountId,String accountType,String age){
+	public void setAccount(String accountId,String accountName,String gameServer){
 		TDGAAccount account=TDGAAccount.setAccount(accountId);
-		account.setAccountName(accountType);
-		account.setGameServer(age);
+		account.setAccountName(accountName);
+		account.setGameServer(gameServer);
 	}
 	
 	/**
-	 * priceNum is the converted amount and also goes to TrackingIO. doubleNum goes only to
+	 * priceNum is the converted amount and also goes to TrackingIO. virtualCurrencyAmount goes only to
 	 * TalkingData.
 	 */
-	public void onChargeRequest(String orderId, String item, double priceNum, String currencyType, double doubleNum, String paymentType){
-		TDGAVirtualCurrency.onChargeRequest(orderId, item, priceNum, currencyType, doubleNum, paymentType);
+	public void onChargeRequest(String orderId, String item, double priceNum, String currencyType, double virtualCurrencyAmount, String paymentType){
+		TDGAVirtualCurrency.onChargeRequest(orderId, item, priceNum, currencyType, virtualCurrencyAmount, paymentType);
 		XoTrackingIO.getInstance(activity).onChargeRequest(orderId, priceNum, currencyType, paymentType);
 	}
 	
-	public void onChargeSuccess(String accountId,String orderId,String cost,String chargeType,String street){
+	public void onChargeSuccess(String accountId,String orderId,String cost,String currencyType,String paymentType){
 		TDGAVirtualCurrency.onChargeSuccess(orderId);
-		XoTrackingIO.getInstance(activity).onChargeSuccess(accountId,orderId,cost,chargeType,street);
+		XoTrackingIO.getInstance(activity).onChargeSuccess(accountId,orderId,cost,currencyType,paymentType);
 	}
 	
 	public void onRegister(String accountId){

@@ -18,9 +18,9 @@ public class XoTrackingIO {
 		TrackingIO.setPaymentStart(orderId, paymentType, currencyType, Float.parseFloat(priceNum+""));
 	}
 	
-	public void onChargeSuccess(String accountId,String orderId,String cost,String chargeType,String street){
+	public void onChargeSuccess(String accountId,String orderId,String cost,String currencyType,String paymentType){
 		// cost is in hundredths; e.g. "600" is reported as 6.0. Non-numeric text throws.
-		TrackingIO.setPayment(orderId, street, chargeType, Float.parseFloat(cost)/100);
+		TrackingIO.setPayment(orderId, paymentType, currencyType, Float.parseFloat(cost)/100);
 	}
 	
 	public void onRegister(String accountId){

@@ -78,8 +78,8 @@ public class PayDialog extends Dialog  {
 				final int rmb = PubUtils.parseInt(text_rmb.getText().toString());
 				XoSdk.getInstance(context).reuqrstPaytype(context,rmb,text_pname.getText().toString() ,text_orderid.getText().toString(),text_productid.getText().toString(), new XoCallBack() {
 					@Override
-					public void payResult(int result, int code, String orderId, String cpOrderId, String msg) {
-						XLog.v("支付结果=="+result+"-"+code+"--"+orderId+"--"+cpOrderId+"---"+msg+"-"+text_productid.getText().toString());
+					public void payResult(int payType, int stats, String msg, String orderId, String payPlatform) {
+						XLog.v("支付结果=="+payType+"-"+stats+"--"+msg+"--"+orderId+"---"+payPlatform+"-"+text_productid.getText().toString());
 					}
 				});
 
