@@ -157,8 +157,7 @@ public class OkHttpManager {
     private RequestSyncResult<JSONObject> parseJson(Params params, String result) {
         RequestSyncResult<JSONObject> syncResult = new RequestSyncResult<>();
         try {
-            JSONObject jsonObject;
-            jsonObject = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(result);
             syncResult.code = jsonObject.optInt("code");
             syncResult.msg = jsonObject.optString("msg");
             if (syncResult.code == 200) {
@@ -172,7 +171,6 @@ public class OkHttpManager {
                     return postSyncJson(params);
                 }
                 syncResult.code = -5;
-                syncResult.msg = syncResult.msg;
             }
 
         } catch (JSONException e) {
@@ -246,7 +244,7 @@ public class OkHttpManager {
         if (!TextUtils.isEmpty(errorMsg)) {
             LogUtil.e(TAG, "Request Exception errorMsg: " + errorMsg);
             String msgLower = errorMsg.toLowerCase(Locale.ENGLISH);
-            if (msgLower.contains("java") || msgLower.contains("exception") || msgLower.contains(".net") || msgLower.contains("java")) {
+            if (msgLower.contains("java") || msgLower.contains("exception") || msgLower.contains(".net")) {
                 msg += "(107)";
             } else {
                 msg += "(108)";
