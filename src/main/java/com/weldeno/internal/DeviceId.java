@@ -49,19 +49,19 @@ public class DeviceId {
      * null, the same as a failed lookup.
      */
     public static String getId(Context context) {
-        String videoId = null;
+        String advertisingId = null;
         try {
-            videoId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
-            LogUtil.d("getAdvertisingIdInfo", videoId);
+            advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+            LogUtil.d("getAdvertisingIdInfo", advertisingId);
         } catch (Exception e) {
             LogUtil.e(e, "getAdvertisingIdInfo");
         } catch (Throwable e) {
             LogUtil.e(e, "getAdvertisingIdInfo");
         }
-        if ("00000000-0000-0000-0000-000000000000".equals(videoId)) {
-            videoId = null;
+        if ("00000000-0000-0000-0000-000000000000".equals(advertisingId)) {
+            advertisingId = null;
         }
-        return videoId;
+        return advertisingId;
     }
 
     public static String getSavedDeviceNo(Context context) {

@@ -399,18 +399,18 @@ public class SdkLifeCycle {
      * onActivity回调
      * @param activity
      * @param data
-     * @param resultCode
      * @param requestCode
+     * @param resultCode
      */
     public void handleOnActivityResult(Activity activity, Intent data,
-                                       int resultCode, int requestCode) {
+                                       int requestCode, int resultCode) {
         if (activityResults != null) {
             // Each registered handler receives one result and is removed whatever it returns. A
             // handler must register again to see another result.
             Iterator<IActivityResult> iterator = activityResults.iterator();
             while (iterator.hasNext()) {
                 IActivityResult result = iterator.next();
-                LogUtil.d(TAG, "onActivityResult", result.activityResult(activity, data, resultCode, requestCode), result.getClass().getName());
+                LogUtil.d(TAG, "onActivityResult", result.activityResult(activity, data, requestCode, resultCode), result.getClass().getName());
                 iterator.remove();
             }
             if (activityResults.size() > 0) {

@@ -73,10 +73,10 @@ public class OkHttpManager {
      * adds "sn" to the params map.
      */
     private Request getRequest(Params params) {
-        String paramsBuilder = HttpClient.getWebData(params);
+        String data = HttpClient.getWebData(params);
         FormBody.Builder builder = new FormBody.Builder();
-        LogUtil.d("Okhttp data", paramsBuilder);
-        builder.add("data", paramsBuilder);
+        LogUtil.d("Okhttp data", data);
+        builder.add("data", data);
 
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(params.getUrl());
