@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.selririo.mwsdk.SourceInfo;
 import com.selririo.mwsdk.utils.SpUtil;
+import com.weldeno.BuildConfig;
 
 /**
  * Process-wide SDK settings. The instance is registered as an exit disposer, so
@@ -63,7 +64,7 @@ public class SdkParams implements IDispose {
     }
 
     public int getPluginVersion() {
-        return 2001002;
+        return BuildConfig.SDK_VERSION;
     }
 
     public void setAppId(int appId) {

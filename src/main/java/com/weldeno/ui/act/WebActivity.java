@@ -92,7 +92,7 @@ public class WebActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById("ch_pgb_h");
         dotProgress = findViewById("ch_pgb_dot");
         View webView = getWebView();
-        parentContainer.addView(webView, 0, new RelativeLayout.LayoutParams(-1, -1));
+        parentContainer.addView(webView, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void handleFinish() {

@@ -74,8 +74,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
     public static RefreshLayout create(View view, final Runnable refreshAction) {
         Context context = view.getContext();
         final RefreshLayout refreshLayout = new RefreshLayout(context);
-        // -1 is MATCH_PARENT for both width and height.
-        refreshLayout.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        refreshLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(context, RR.color.get("ch_login_new_blue_font")));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
