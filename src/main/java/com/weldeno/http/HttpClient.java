@@ -42,9 +42,7 @@ public class HttpClient {
     }
 
     public static void postWebUrl(WebView webView, Params params) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("data=").append(getBodyParameter(params.getData()));
-        byte[] postData = sb.toString().getBytes();
+        byte[] postData = ("data=" + getBodyParameter(params.getData())).getBytes();
         webView.postUrl(params.getUrl(), postData);
     }
 

@@ -141,7 +141,7 @@ public class Params {
      * up the new token.
      */
     public void setTokenID() {
-        String token = (String) GameParams.getInstance().getProperty("token");
+        String token = GameParams.getInstance().getProperty("token");
         setKV("t", token);
         String uid = GameParams.getInstance().getUserId();
         setKV("ui", uid);

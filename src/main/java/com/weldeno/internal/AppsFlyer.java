@@ -48,7 +48,6 @@ public class AppsFlyer {
         }
 
         LogUtil.d(TAG, "init", key);
-        sessionId = 0;
         // Init time in milliseconds becomes the session prefix, so ids from different launches
         // differ.
         sessionId = System.currentTimeMillis();

@@ -193,7 +193,7 @@ public class SdkLifeCycle {
         if (!TextUtils.isEmpty(userId)) {
             BuryHelper.setNormalRegState("Already logged in");
             LogUtil.error(TAG, "Already logged in!!! Or you should call <SwitchAccount>!");
-            String token = (String) GameParams.getInstance().getProperty("token");
+            String token = GameParams.getInstance().getProperty("token");
             callBack.success(GameParams.getInstance().getUserName(), userId, token);
             Stat.getInstance().callLoginSuccess();
             return;
@@ -267,14 +267,14 @@ public class SdkLifeCycle {
      * @param activity
      */
     public void onLoginSuccess(Activity activity) {
-        String talkUserId = (String) GameParams.getInstance().getProperty("platform_user_id");
+        String talkUserId = GameParams.getInstance().getProperty("platform_user_id");
         String userId = GameParams.getInstance().getUserId();
         // The platform user id goes to the game when present; the SDK user id is used only when it
         // is empty.
         if (TextUtils.isEmpty(talkUserId)) {
             talkUserId = userId;
         }
-        String token = (String) GameParams.getInstance().getProperty("token");
+        String token = GameParams.getInstance().getProperty("token");
         String userName = GameParams.getInstance().getUserName();
         LogUtil.debug(TAG, "onLoginSuccess:", "userId", talkUserId, "userName", userName, "token", token);
         // Post-login work runs once per pending callback. A repeated success report with no

@@ -68,7 +68,7 @@ public class WebActivity extends BaseActivity {
             try {
                 money = Float.parseFloat(moneyString);
             } catch (Exception e) {
-                LogUtil.e(e, new Object[0]);
+                LogUtil.e(e);
             }
         }
         initView();
