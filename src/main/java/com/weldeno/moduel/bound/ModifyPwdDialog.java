@@ -81,7 +81,7 @@ public class ModifyPwdDialog extends BaseAlertDialog{
         viewClose=findViewById("ch_view_close");
         viewClose.setOnClickListener(new DuplicateClickListener() {
             @Override
-            public void duplicateClick(android.view.View v) {
+            public void duplicateClick(View v) {
                 dismiss();
             }
         });
@@ -171,30 +171,30 @@ public class ModifyPwdDialog extends BaseAlertDialog{
 
     /** 修改密码*/
     private void doBound(){
-        String user = editCode.getText().toString().trim();
-        String code = editPwd.getText().toString().trim();
-        String pwd = editPwd2.getText().toString().trim();
+        String code = editCode.getText().toString().trim();
+        String pwd = editPwd.getText().toString().trim();
+        String pwd2 = editPwd2.getText().toString().trim();
         //判空
-        if (TextUtils.isEmpty(user)) {
+        if (TextUtils.isEmpty(code)) {
             CHToast.showString(activity,"ch_input_not_null");
             return;
         }
 
-        if(TextUtils.isEmpty(code)){
-            CHToast.showString(activity,"ch_input_not_null");
-            return;
-        }
-
-
-        if(code.length()>16){
-            CHToast.showString(activity,"ch_pwd_length_limit");
-            return;
-        }
         if(TextUtils.isEmpty(pwd)){
             CHToast.showString(activity,"ch_input_not_null");
             return;
         }
+
+
         if(pwd.length()>16){
+            CHToast.showString(activity,"ch_pwd_length_limit");
+            return;
+        }
+        if(TextUtils.isEmpty(pwd2)){
+            CHToast.showString(activity,"ch_input_not_null");
+            return;
+        }
+        if(pwd2.length()>16){
             CHToast.showString(activity,"ch_pwd_length_limit");
             return;
         }
@@ -204,9 +204,9 @@ public class ModifyPwdDialog extends BaseAlertDialog{
         Params params=new Params();
         params.setTokenID();
         params.setPassportUrl("account/changePasswd");
-        params.setKV("auth_code",user);
-        params.setKV("passwd", CryptionUtil.encodeMd5(code));
-        params.setKV("passwd_repeat", CryptionUtil.encodeMd5(pwd));
+        params.setKV("auth_code",code);
+        params.setKV("passwd", CryptionUtil.encodeMd5(pwd));
+        params.setKV("passwd_repeat", CryptionUtil.encodeMd5(pwd2));
 
         HttpClient.postGetJson(params, new IRequestListener<JSONObject>() {
             @Override

@@ -169,7 +169,7 @@ public class NewBoundEmailDialog extends BaseAlertDialog{
                 LoadingDialog.stop();
                 CHToast.showString(activity, "ch_success");
                 if (body != null) {
-                    GameParams.getInstance().saveProperty("bound_state", 1);
+                    GameParams.getInstance().saveProperty("bound_state", BoundType.EMAIL);
                     GameParams.getInstance().saveProperty("bound_email", body.optString("bind_email"));
                     GameParams.getInstance().saveProperty("bound_user_name", body.optString("bind_username"));
                 }

@@ -31,13 +31,13 @@ public class NewBoundMgrDialog extends BaseAlertDialog{
         setCancel(true);
         // entry types: 1 = email, 2 = google, 3 = facebook
         for (BoundEntry entry:boundEntries){
-            if (entry.type== 1){
+            if (entry.type== BoundType.EMAIL){
                 emailEntry =entry;
             }
-            if (entry.type== 3){
+            if (entry.type== BoundType.FACEBOOK){
                 fbEntry =entry;
             }
-            if (entry.type== 2){
+            if (entry.type== BoundType.GOOGLE){
                 googleEntry =entry;
             }
         }
@@ -168,7 +168,7 @@ public class NewBoundMgrDialog extends BaseAlertDialog{
                 LoadingDialog.stop();
                 String username=body.optString("bind_username");
                 GameParams.getInstance().saveProperty("bound_user_name",username);
-                GameParams.getInstance().saveProperty("bound_state",2);
+                GameParams.getInstance().saveProperty("bound_state",BoundType.GOOGLE);
                 CHToast.showString(activity,"ch_success");
             }
 
@@ -215,7 +215,7 @@ public class NewBoundMgrDialog extends BaseAlertDialog{
                 LoadingDialog.stop();
                 String username=body.optString("bind_username");
                 GameParams.getInstance().saveProperty("bound_user_name",username);
-                GameParams.getInstance().saveProperty("bound_state",3);
+                GameParams.getInstance().saveProperty("bound_state",BoundType.FACEBOOK);
                 CHToast.showString(activity,"ch_success");
             }
 
