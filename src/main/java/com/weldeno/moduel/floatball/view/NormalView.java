@@ -95,8 +95,8 @@ public class NormalView extends BaseView {
     }
 
     @Override
-    public void scrollOverHalf(boolean b) {
-        if (b) {
+    public void scrollOverHalf(boolean isOverHalf) {
+        if (isOverHalf) {
             redViewLeft.setVisibility(View.GONE);
             redViewRight.setVisibility(View.GONE);
         } else {
