@@ -49,8 +49,8 @@ public class InitRequestApi {
                     // Without channelInfo, the privacy and terms URLs are left unset.
                     if (object != null) {
                         String privacyUrl = object.optString("privacy_agreement_url");
-                        String prescription = object.optString("server_terms_url");
-                        SdkParams.getInstance().setPrivacyUrl(privacyUrl, prescription);
+                        String termsUrl = object.optString("server_terms_url");
+                        SdkParams.getInstance().setPrivacyUrl(privacyUrl, termsUrl);
                     }
                 }
                 // Also runs when data is null, and the failure path calls it too, so startup never

@@ -340,8 +340,7 @@ public class UserDBHelper {
         @Override
         public File getDatabasePath(String name) {
             synchronized (lockObj) {
-                File result = null;
-                result = super.getDatabasePath(name);
+                File result = super.getDatabasePath(name);
 
                 // Creates the parent directory when it is missing, so opening the file does not
                 // fail on an absent folder.
