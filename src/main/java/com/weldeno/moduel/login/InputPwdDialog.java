@@ -40,8 +40,7 @@ public class InputPwdDialog extends BaseLoginDialog implements ILoginUI {
     protected void initDialog() {
         editText = (EditText) findViewById("ch_edit_1");
         // The password starts masked.
-        PasswordTransformationMethod instance = PasswordTransformationMethod.getInstance();
-        editText.setTransformationMethod(instance);
+        editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         findViewById("view_back").setOnClickListener(new DuplicateClickListener() {
             @Override
             public void duplicateClick(View v) {

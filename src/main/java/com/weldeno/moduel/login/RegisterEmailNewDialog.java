@@ -41,7 +41,7 @@ public class RegisterEmailNewDialog extends BaseLoginDialog implements ILoginUI 
 
     EditText editCode;
 
-    TextView tv, tv1;
+    TextView tvAgreement, tvAccount;
 
     /**
      * Seconds left before the send-code control is re-enabled. It is set to 59 after each
@@ -96,10 +96,10 @@ public class RegisterEmailNewDialog extends BaseLoginDialog implements ILoginUI 
         layoutEmail = this.findViewById("layout_email");
         viewEmailDivider = this.findViewById("email_divider");
 
-        tv = (TextView) this.findViewById("ch_dialog_login_cbx_des");
+        tvAgreement = (TextView) this.findViewById("ch_dialog_login_cbx_des");
 
         int ftColor = activity.getResources().getColor(RR.get("color", "ch_login_new_blue_font"));
-        ViewUtil.setClickableTextView(tv, getString("ch_register_dialog_protocol"), ftColor, new Runnable() {
+        ViewUtil.setClickableTextView(tvAgreement, getString("ch_register_dialog_protocol"), ftColor, new Runnable() {
             @Override
             public void run() {
                 String urlString = SdkParams.getInstance().getServerUrl();
@@ -112,8 +112,8 @@ public class RegisterEmailNewDialog extends BaseLoginDialog implements ILoginUI 
                 }
             }
         });
-        tv.append(getString("ch_register_dialog_and"));
-        ViewUtil.setClickableTextView(tv, getString("ch_register_dialog_privacy"), ftColor, new Runnable() {
+        tvAgreement.append(getString("ch_register_dialog_and"));
+        ViewUtil.setClickableTextView(tvAgreement, getString("ch_register_dialog_privacy"), ftColor, new Runnable() {
             @Override
             public void run() {
                 String urlString = SdkParams.getInstance().getPrivacyUrl();
@@ -213,7 +213,7 @@ public class RegisterEmailNewDialog extends BaseLoginDialog implements ILoginUI 
 
             }
         });
-        tv1 = (TextView) this.findViewById("ch_dialog_login_tv_account");
+        tvAccount = (TextView) this.findViewById("ch_dialog_login_tv_account");
     }
 
     /**

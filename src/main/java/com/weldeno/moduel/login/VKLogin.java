@@ -82,12 +82,12 @@ public class VKLogin implements IActivityResult {
                 }
 
                 if (resultCode == 200) {
-                    Map<String, String> b = VKOpenAuthDialog.explodeQueryString(data);
-                    if (b != null) {
-                        String userId = b.get("user_id");
+                    Map<String, String> query = VKOpenAuthDialog.explodeQueryString(data);
+                    if (query != null) {
+                        String userId = query.get("user_id");
                         // A missing access_token becomes the text "null". Success is decided by
                         // user_id alone.
-                        String token = String.valueOf(b.get("access_token"));
+                        String token = String.valueOf(query.get("access_token"));
                         if (!TextUtils.isEmpty(userId)) {
                             VKLogin.this.callback.vkSuccess(token, userId);
                             return;

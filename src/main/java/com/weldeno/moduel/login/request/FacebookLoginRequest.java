@@ -8,6 +8,7 @@ import com.weldeno.http.Params;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.login.FacebookLogin;
 import com.weldeno.moduel.login.LoginResult;
+import com.weldeno.moduel.login.LoginType;
 
 public class FacebookLoginRequest extends BaseLoginRequest implements FacebookLogin.FacebookLoginCallback {
     FacebookLogin facebookLogin;
@@ -15,7 +16,7 @@ public class FacebookLoginRequest extends BaseLoginRequest implements FacebookLo
 
 
     public FacebookLoginRequest(ILoginUI loginUI) {
-        super(loginUI, 5);
+        super(loginUI, LoginType.Facebook);
 
     }
 

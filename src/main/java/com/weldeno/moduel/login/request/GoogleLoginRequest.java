@@ -7,12 +7,13 @@ import com.weldeno.http.Params;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.login.GoogleLogin;
 import com.weldeno.moduel.login.LoginResult;
+import com.weldeno.moduel.login.LoginType;
 
 public class GoogleLoginRequest extends BaseLoginRequest implements GoogleLogin.GoogleLoginCallback {
     private GoogleLogin googleLogin;
 
     public GoogleLoginRequest(ILoginUI loginUI) {
-        super(loginUI, 4);
+        super(loginUI, LoginType.Google);
 
         googleLogin = new GoogleLogin(activity, this);
     }

@@ -6,11 +6,12 @@ import com.weldeno.http.HttpClient;
 import com.weldeno.http.Params;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.login.LoginResult;
+import com.weldeno.moduel.login.LoginType;
 
 public class GuestLoginRequest extends BaseLoginRequest {
 
     public GuestLoginRequest(ILoginUI loginUI) {
-        super(loginUI, 3);
+        super(loginUI, LoginType.Guest);
     }
 
     public void login() {

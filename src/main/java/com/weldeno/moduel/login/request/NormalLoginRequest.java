@@ -6,6 +6,7 @@ import com.weldeno.http.HttpClient;
 import com.weldeno.http.Params;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.login.LoginResult;
+import com.weldeno.moduel.login.LoginType;
 import com.selririo.mwsdk.utils.CryptionUtil;
 
 public class NormalLoginRequest extends BaseLoginRequest {
@@ -13,7 +14,7 @@ public class NormalLoginRequest extends BaseLoginRequest {
     private String pwd;
 
     public NormalLoginRequest(ILoginUI loginUI) {
-        this(loginUI, 2);
+        this(loginUI, LoginType.Account);
     }
 
     public NormalLoginRequest(ILoginUI loginUI, int type) {

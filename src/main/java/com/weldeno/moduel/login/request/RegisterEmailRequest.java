@@ -4,13 +4,14 @@ import com.weldeno.http.HttpClient;
 import com.weldeno.http.Params;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.login.LoginResult;
+import com.weldeno.moduel.login.LoginType;
 import com.selririo.mwsdk.utils.CryptionUtil;
 
 public class RegisterEmailRequest extends BaseLoginRequest {
     private String pwd;
 
-    public RegisterEmailRequest(ILoginUI registerActivity) {
-        super(registerActivity, 2);
+    public RegisterEmailRequest(ILoginUI loginUI) {
+        super(loginUI, LoginType.Account);
     }
 
     public void login(String userName, String rawPwd,String code) {

@@ -4,13 +4,14 @@ import com.weldeno.http.HttpClient;
 import com.weldeno.http.Params;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.login.LoginResult;
+import com.weldeno.moduel.login.LoginType;
 import com.selririo.mwsdk.utils.CryptionUtil;
 
 public class RegisterRequest extends BaseLoginRequest {
     private String pwd;
 
     public RegisterRequest(ILoginUI loginUI) {
-        super(loginUI, 2);
+        super(loginUI, LoginType.Account);
     }
 
     public void login(String userName, String rawPwd) {

@@ -7,6 +7,7 @@ import com.weldeno.http.HttpClient;
 import com.weldeno.http.Params;
 import com.weldeno.internal.data.UserInfo;
 import com.weldeno.moduel.login.LoginResult;
+import com.weldeno.moduel.login.LoginType;
 import com.weldeno.moduel.login.VKLogin;
 
 public class VKLoginRequest extends BaseLoginRequest implements VKLogin.VKLoginCallback {
@@ -15,7 +16,7 @@ public class VKLoginRequest extends BaseLoginRequest implements VKLogin.VKLoginC
 
 
     public VKLoginRequest(ILoginUI loginUI) {
-        super(loginUI, 6);
+        super(loginUI, LoginType.VK);
     }
 
 
