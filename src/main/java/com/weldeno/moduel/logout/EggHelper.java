@@ -2,6 +2,7 @@ package com.weldeno.moduel.logout;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.weldeno.internal.SdkParams;
 import com.selririo.mwsdk.SourceInfo;
@@ -52,7 +53,7 @@ public class EggHelper {
      */
     private static PackageInfo getPackageInfo(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }
