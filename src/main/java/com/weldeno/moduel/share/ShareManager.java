@@ -162,8 +162,8 @@ public class ShareManager implements IDispose {
     /**
      * Without an image URL, only text is shared.
      */
-    private void share(final Activity act, final String text, String SHARE_IMG) {
-        if (TextUtils.isEmpty(SHARE_IMG)) {
+    private void share(final Activity act, final String text, String imageUrl) {
+        if (TextUtils.isEmpty(imageUrl)) {
             callSystemShare(act, text, null);
             return;
         }
@@ -223,7 +223,7 @@ public class ShareManager implements IDispose {
                 });
             }
         });
-        fileDownloader.download(SHARE_IMG);
+        fileDownloader.download(imageUrl);
     }
 
     private void callSystemShare(final Activity act, final String text, String picUrl) {
