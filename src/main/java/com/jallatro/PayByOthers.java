@@ -433,7 +433,7 @@ public class PayByOthers{
 		return result;
 	}
 	
-	public static void applicationInit(final android.app.Application application){
+	public static void applicationInit(final Application application){
 	}
     
 	/**
@@ -471,7 +471,7 @@ public class PayByOthers{
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Log.v("zch","params===" + String.valueOf(params));
+				Log.v("zch","params===" + params);
 				CHPlatform.getInstance().pay(params);	
 			}
 		});
