@@ -108,7 +108,7 @@ public class GTUpdate {
 	}
 	
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				showDownloadErrorDialog();
@@ -136,8 +136,7 @@ public class GTUpdate {
 
 	void lunchInstall() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String filePath = sSavePath;
-		intent.setDataAndType(Uri.fromFile(new File(filePath)),
+		intent.setDataAndType(Uri.fromFile(new File(sSavePath)),
 				"application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AppActivity.s_instance.startActivity(intent);
