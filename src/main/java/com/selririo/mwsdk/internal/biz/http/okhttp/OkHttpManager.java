@@ -220,8 +220,7 @@ public class OkHttpManager {
             // raw errorMsg is never shown to the user.
             if (errorMsg.contains("java") ||
                     errorMsg.contains("exception") ||
-                    errorMsg.contains(".net") ||
-                    errorMsg.contains("java")) {
+                    errorMsg.contains(".net")) {
                 info = "未知错误" + ", 请重试(107)";
             } else {
                 info = "未知错误" + ", 请重试(108)";
