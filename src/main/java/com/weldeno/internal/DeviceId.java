@@ -28,16 +28,9 @@ public class DeviceId {
         ExeOperator.runOnThread(new Runnable() {
             @Override
             public void run() {
-                String deviceNo = null;
-                try {
-                    deviceNo = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
-                    LogUtil.d("getAdvertisingIdInfo", deviceNo);
-                } catch (Exception e) {
-                    LogUtil.e(e, "getAdvertisingIdInfo");
-                } catch (Throwable e) {
-                    LogUtil.e(e, "getAdvertisingIdInfo");
-                }
-                if (deviceNo != null && deviceNo.length() > 10 && !"00000000-0000-0000-0000-000000000000".equals(deviceNo)) {
+                // getId already turns the all-zero id into null.
+                String deviceNo = getId(context);
+                if (deviceNo != null && deviceNo.length() > 10) {
                     SpUtil.putString(context, "ch_device_no", deviceNo);
                 }
             }
